@@ -1,0 +1,23 @@
+package com.pritevel.codex.svs.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.pritevel.codex.svs.entity.Category;
+import com.pritevel.codex.svs.pojo.CategoryName;
+
+import java.util.List;
+
+/***
+ * 漏洞分类查询服务类
+ */
+public interface CategoryService extends IService<Category> {
+
+    /**
+     * Returns one category for the given id; callers pass a rule id.
+     */
+    Category findById(Integer ruleId);
+
+    /**
+     * Returns the name view of every category.
+     */
+    List<CategoryName> findAll();
+}
