@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's framework com.pritevel.nbx, which can't be had: registers the stand-ins'
+ * beans, entities and repositories (the project's own scan covers only com.pritevel.codex).
+ */
+package com.pritevel.nbx.autoconfigure;
+
+import org.springframework.boot.autoconfigure.domain.EntityScan;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+
+@Configuration
+@ComponentScan(basePackages = "com.pritevel.nbx")
+@EntityScan(basePackages = "com.pritevel.nbx")
+@EnableJpaRepositories(basePackages = "com.pritevel.nbx")
+public class NbxAutoConfiguration {
+}
