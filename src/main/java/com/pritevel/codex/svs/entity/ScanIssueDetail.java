@@ -1,0 +1,82 @@
+package com.pritevel.codex.svs.entity;
+
+import cn.hutool.core.bean.BeanUtil;
+
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+
+import java.math.BigDecimal;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@TableName("scan_issue_detail")
+@Entity
+public class ScanIssueDetail {
+    @TableId(value = "id", type = IdType.AUTO)
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Integer id;
+    @TableField("issue_id")
+    private Integer issueId;
+    @TableField("operation_id")
+    private Integer operationId;
+    @TableField("file_name")
+    @Column(columnDefinition = "text")
+    private String fileName;
+    @TableField("snippet_id")
+    private Integer snippetId;
+    @TableField("snippet_content")
+    @Column(columnDefinition = "longtext")
+    private String snippetContent;
+    @TableField("package_name")
+    @Column(columnDefinition = "text")
+    private String packageName;
+    @TableField("class_name")
+    @Column(columnDefinition = "text")
+    private String className;
+    @TableField("function_name")
+    @Column(columnDefinition = "text")
+    private String functionName;
+    @TableField("recommendations")
+    @Column(columnDefinition = "longtext")
+    private String recommendations;
+    @TableField("issue_abstract")
+    @Column(columnDefinition = "longtext")
+    private String issueAbstract;
+    @TableField("explanation")
+    @Column(columnDefinition = "longtext")
+    private String explanation;
+    @TableField("tips")
+    @Column(columnDefinition = "longtext")
+    private String tips;
+    @TableField("impact")
+    @Column(precision = 10, scale = 4)
+    private BigDecimal impact;
+    @TableField("likelihood")
+    @Column(precision = 10, scale = 4)
+    private BigDecimal likelihood;
+    @TableField("accuracy")
+    @Column(precision = 10, scale = 4)
+    private BigDecimal accuracy;
+
+    /**
+     * Copies this detail into an IssueDetail; issueId stays the scan issue id and taskId is left
+     * empty.
+     */
+    public IssueDetail toIssueDetail() {
+        IssueDetail detail = new IssueDetail();
+        BeanUtil.copyProperties(this, detail);
+        return detail;
+    }
+}
