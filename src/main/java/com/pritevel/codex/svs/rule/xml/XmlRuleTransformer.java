@@ -23,7 +23,7 @@ public class XmlRuleTransformer {
     // Unknown elements are skipped when reading, so extra XML content does not fail parsing.
     objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
     // Upper camel case turns fields such as ruleID into RuleID, giving the XML element names.
-    objectMapper.setPropertyNamingStrategy(PropertyNamingStrategies.UpperCamelCaseStrategy.INSTANCE);
+    objectMapper.setPropertyNamingStrategy(PropertyNamingStrategies.UPPER_CAMEL_CASE);
     objectMapper.enable(SerializationFeature.INDENT_OUTPUT);
     // Null fields are left out, so unset optional parts produce no empty elements.
     objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);

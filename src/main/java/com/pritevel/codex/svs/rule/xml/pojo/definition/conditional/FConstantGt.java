@@ -1,0 +1,29 @@
+package com.pritevel.codex.svs.rule.xml.pojo.definition.conditional;
+
+import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * Checks that a constant argument is greater than the value; both are written as attributes.
+ */
+public class FConstantGt implements FCondition {
+    @Getter
+    @Setter
+    @JacksonXmlProperty(isAttribute = true, localName = "argument")
+    private String argument;
+    @Getter
+    @Setter
+    @JacksonXmlProperty(isAttribute = true, localName = "value")
+    private String value;
+
+    /**
+     * index is stored as the argument attribute text.
+     */
+    public static FConstantGt of(String index, String value) {
+        FConstantGt fConstantGt = new FConstantGt();
+        fConstantGt.setArgument(index);
+        fConstantGt.setValue(value);
+        return fConstantGt;
+    }
+}
