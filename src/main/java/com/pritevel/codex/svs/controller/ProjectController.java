@@ -17,7 +17,7 @@ import com.pritevel.codex.svs.pojo.ProjectMember;
 import com.pritevel.codex.svs.pojo.ProjectRequest;
 import com.pritevel.codex.svs.pojo.ProjectSimpleInfo;
 import com.pritevel.codex.svs.pojo.ProjectVersionRequest;
-import com.pritevel.codex.svs.pojo.ThirdPartyAnalyseRequest;
+import com.pritevel.codex.svs.openapi.v1.vo.TaskSpecifyParam;
 import com.pritevel.codex.svs.pojo.ThirdPartyAnalysisRequest;
 import com.pritevel.codex.svs.service.IssueService;
 import com.pritevel.codex.svs.service.OperationService;
@@ -160,7 +160,7 @@ public class ProjectController {
 
     @PostMapping(name = "第三方触发任务执行", path = "/third-party/analyse")
     @Operation(summary = "第三方触发任务执行")
-    public ResponseData analyse(@Validated ThirdPartyAnalyseRequest thirdPartyAnalyseRequest) {
+    public ResponseData analyse(@Validated TaskSpecifyParam thirdPartyAnalyseRequest) {
         // The task is located by the combination of project, version and task names. If any one of
         // them does not match, the request fails with all three names echoed in the message.
         Task task = taskService.findByProjectVersionTaskName(thirdPartyAnalyseRequest.getProjectName(),
@@ -183,7 +183,7 @@ public class ProjectController {
     public String getAnalyseResult(@RequestParam String projectName,
                                               @RequestParam String versionName,
                                               @RequestParam String taskName) throws InterruptedException {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(projectName);
         thirdPartyAnalyseRequest.setVersionName(versionName);
         thirdPartyAnalyseRequest.setTaskName(taskName);
@@ -229,7 +229,7 @@ public class ProjectController {
     public List<Map<String, Object>> getAnalyseIssue(@RequestParam String projectName,
                                                      @RequestParam String versionName,
                                                      @RequestParam String taskName) {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(projectName);
         thirdPartyAnalyseRequest.setVersionName(versionName);
         thirdPartyAnalyseRequest.setTaskName(taskName);
@@ -247,7 +247,7 @@ public class ProjectController {
     public Map<String, Object> getAnalyseStatistics(@RequestParam String projectName,
                                                     @RequestParam String versionName,
                                                     @RequestParam String taskName) {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(projectName);
         thirdPartyAnalyseRequest.setVersionName(versionName);
         thirdPartyAnalyseRequest.setTaskName(taskName);
@@ -262,7 +262,7 @@ public class ProjectController {
                                                     @RequestParam String taskName,
                                                     @RequestParam String type,
                                                     HttpServletResponse response) {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(projectName);
         thirdPartyAnalyseRequest.setVersionName(versionName);
         thirdPartyAnalyseRequest.setTaskName(taskName);

@@ -5,12 +5,12 @@ import com.pritevel.codex.svs.config.page.PageResult;
 import com.pritevel.codex.svs.entity.Operation;
 import com.pritevel.codex.svs.entity.Task;
 import com.pritevel.codex.svs.openapi.v1.vo.AnalysisInfo;
-import com.pritevel.codex.svs.openapi.v2.vo.AnalyseIssue;
+import com.pritevel.codex.svs.openapi.v1.vo.AnalyseIssue;
 import com.pritevel.codex.svs.pojo.OperationRequest;
 import com.pritevel.codex.svs.pojo.OperationSimpleInfo;
 import com.pritevel.codex.svs.pojo.OperationStatisticsOverview;
 import com.pritevel.codex.svs.pojo.OverviewStatisticsQuery;
-import com.pritevel.codex.svs.pojo.ThirdPartyAnalyseRequest;
+import com.pritevel.codex.svs.openapi.v1.vo.TaskSpecifyParam;
 import com.pritevel.codex.svs.pojo.ThirdPartyAnalysisRequest;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public interface OperationService extends IService<Operation> {
     /**
      * 新增三方自动分析记录
      */
-    int addThirdPartyAnalyse(Task codexTask, ThirdPartyAnalyseRequest request);
+    int addThirdPartyAnalyse(Task codexTask, TaskSpecifyParam request);
 
 
     /**

@@ -12,7 +12,7 @@ import com.pritevel.codex.svs.pojo.ProjectMember;
 import com.pritevel.codex.svs.pojo.ProjectRequest;
 import com.pritevel.codex.svs.pojo.ProjectSimpleInfo;
 import com.pritevel.codex.svs.pojo.ProjectStatisticsOverview;
-import com.pritevel.codex.svs.pojo.ThirdPartyAnalyseRequest;
+import com.pritevel.codex.svs.openapi.v1.vo.TaskSpecifyParam;
 import com.pritevel.codex.svs.pojo.ThirdPartyAnalysisRequest;
 
 import java.util.List;
@@ -42,12 +42,12 @@ public interface ProjectService extends IService<Project> {
     /**
      * 获取扫描结果
      */
-    Task getAnalyseResult(ThirdPartyAnalyseRequest request);
+    Task getAnalyseResult(TaskSpecifyParam request);
 
     /**
      * 统计返回数据
      */
-    Map<String, Object> getAnalyseStatistics(ThirdPartyAnalyseRequest request);
+    Map<String, Object> getAnalyseStatistics(TaskSpecifyParam request);
 
     /**
      * 查询漏洞数据

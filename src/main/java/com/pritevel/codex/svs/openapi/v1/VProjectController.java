@@ -16,7 +16,6 @@ import com.pritevel.codex.svs.openapi.v1.vo.OpenGetOperationParam;
 import com.pritevel.codex.svs.openapi.v1.vo.OperationInfo;
 import com.pritevel.codex.svs.openapi.v1.vo.ReportType;
 import com.pritevel.codex.svs.openapi.v1.vo.TaskSpecifyParam;
-import com.pritevel.codex.svs.pojo.ThirdPartyAnalyseRequest;
 import com.pritevel.codex.svs.pojo.ThirdPartyAnalysisRequest;
 import com.pritevel.codex.svs.service.OpenOperationService;
 import com.pritevel.codex.svs.service.OperationService;
@@ -158,7 +157,7 @@ public class VProjectController {
     @Parameters(
             @Parameter(in = ParameterIn.HEADER, required = true, name = "X-Access-Token", description = "访问令牌，需要在平台的个人中心-访问令牌中新建。")
     )
-    public void analyse(@RequestBody @Validated ThirdPartyAnalyseRequest thirdPartyAnalyseRequest) {
+    public void analyse(@RequestBody @Validated TaskSpecifyParam thirdPartyAnalyseRequest) {
         Task task = taskService.findByProjectVersionTaskName(thirdPartyAnalyseRequest.getProjectName(),
                 thirdPartyAnalyseRequest.getVersionName(),
                 thirdPartyAnalyseRequest.getTaskName());
@@ -188,7 +187,7 @@ public class VProjectController {
             @Parameter(in = ParameterIn.QUERY, required = true, name = "taskName")
     })
     public AnalyseResult getAnalyseResult(@RequestParam String projectName, @RequestParam String versionName, @RequestParam String taskName) throws InterruptedException {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(projectName);
         thirdPartyAnalyseRequest.setVersionName(versionName);
         thirdPartyAnalyseRequest.setTaskName(taskName);
@@ -229,7 +228,7 @@ public class VProjectController {
             @Parameter(in = ParameterIn.HEADER, required = true, name = "X-Access-Token", description = "访问令牌，需要在平台的个人中心-访问令牌中新建。")
     })
     public List<AnalyseIssue> getAnalyseIssue(IssuesQueryParam param) {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(param.getProjectName());
         thirdPartyAnalyseRequest.setVersionName(param.getVersionName());
         thirdPartyAnalyseRequest.setTaskName(param.getTaskName());
@@ -308,7 +307,7 @@ public class VProjectController {
     public void downloadAnalyseResult(@RequestParam String projectName, @RequestParam String versionName,
                                       @RequestParam String taskName, @RequestParam ReportType type,
                                       HttpServletResponse response) {
-        ThirdPartyAnalyseRequest thirdPartyAnalyseRequest = new ThirdPartyAnalyseRequest();
+        TaskSpecifyParam thirdPartyAnalyseRequest = new TaskSpecifyParam();
         thirdPartyAnalyseRequest.setProjectName(projectName);
         thirdPartyAnalyseRequest.setVersionName(versionName);
         thirdPartyAnalyseRequest.setTaskName(taskName);

@@ -12,10 +12,14 @@ import javax.annotation.Resource;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Looks up a rule set by name and returns it with its rules.
  */
+@RestController
+@RequestMapping("/v2")
 public class RuleOpenapiController {
     @Resource
     private RuleSetService ruleSetService;

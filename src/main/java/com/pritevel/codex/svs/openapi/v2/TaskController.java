@@ -13,7 +13,7 @@ import com.pritevel.codex.svs.openapi.v1.vo.CodeBaseType;
 import com.pritevel.codex.svs.openapi.v1.vo.OperationInfo;
 import com.pritevel.codex.svs.openapi.v1.vo.ReportType;
 import com.pritevel.codex.svs.openapi.v2.dto.TaskInfo;
-import com.pritevel.codex.svs.openapi.v2.vo.AnalyseIssue;
+import com.pritevel.codex.svs.openapi.v1.vo.AnalyseIssue;
 import com.pritevel.codex.svs.openapi.v2.vo.TaskVo;
 import com.pritevel.codex.svs.pojo.OperationLogResponse;
 import com.pritevel.codex.svs.pojo.OperationRequest;

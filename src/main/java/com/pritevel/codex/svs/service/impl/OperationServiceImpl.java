@@ -37,7 +37,7 @@ import com.pritevel.codex.svs.mapper.ScanIssueSourceFileMapper;
 import com.pritevel.codex.svs.mapper.ScanVulnerabilityTraceMapper;
 import com.pritevel.codex.svs.mapper.TaskMapper;
 import com.pritevel.codex.svs.openapi.v1.vo.AnalysisInfo;
-import com.pritevel.codex.svs.openapi.v2.vo.AnalyseIssue;
+import com.pritevel.codex.svs.openapi.v1.vo.AnalyseIssue;
 import com.pritevel.codex.svs.pojo.OperationRequest;
 import com.pritevel.codex.svs.pojo.OperationSimpleInfo;
 import com.pritevel.codex.svs.pojo.OperationStatisticsOverview;
@@ -45,7 +45,7 @@ import com.pritevel.codex.svs.pojo.OperationStatusStatistics;
 import com.pritevel.codex.svs.pojo.OperationStepInfo;
 import com.pritevel.codex.svs.pojo.OperationTrendStatistics;
 import com.pritevel.codex.svs.pojo.OverviewStatisticsQuery;
-import com.pritevel.codex.svs.pojo.ThirdPartyAnalyseRequest;
+import com.pritevel.codex.svs.openapi.v1.vo.TaskSpecifyParam;
 import com.pritevel.codex.svs.pojo.ThirdPartyAnalysisRequest;
 import com.pritevel.codex.svs.repository.OperationRepository;
 import com.pritevel.codex.svs.repository.ProjectRepository;
@@ -271,7 +271,7 @@ public class OperationServiceImpl extends ServiceImpl<OperationMapper, Operation
     }
 
     @Override
-    public int addThirdPartyAnalyse(Task task, ThirdPartyAnalyseRequest thirdPartyAnalyseRequest) {
+    public int addThirdPartyAnalyse(Task task, TaskSpecifyParam thirdPartyAnalyseRequest) {
         Operation operation = new Operation();
         // The tenant starts as the task's tenant but is overwritten below with the current user's
         // tenant. The current user's tenant is what gets saved.

@@ -23,7 +23,7 @@ import com.pritevel.codex.svs.pojo.ProjectMember;
 import com.pritevel.codex.svs.pojo.ProjectRequest;
 import com.pritevel.codex.svs.pojo.ProjectSimpleInfo;
 import com.pritevel.codex.svs.pojo.ProjectStatisticsOverview;
-import com.pritevel.codex.svs.pojo.ThirdPartyAnalyseRequest;
+import com.pritevel.codex.svs.openapi.v1.vo.TaskSpecifyParam;
 import com.pritevel.codex.svs.pojo.ThirdPartyAnalysisRequest;
 import com.pritevel.codex.svs.repository.EventNotifyRepository;
 import com.pritevel.codex.svs.repository.ProjectRepository;
@@ -129,12 +129,12 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
     }
 
     @Override
-    public Task getAnalyseResult(ThirdPartyAnalyseRequest thirdPartyAnalyseRequest) {
+    public Task getAnalyseResult(TaskSpecifyParam thirdPartyAnalyseRequest) {
         return taskMapper.getAnalyseResult(thirdPartyAnalyseRequest);
     }
 
     @Override
-    public Map<String, Object> getAnalyseStatistics(ThirdPartyAnalyseRequest thirdPartyAnalyseRequest) {
+    public Map<String, Object> getAnalyseStatistics(TaskSpecifyParam thirdPartyAnalyseRequest) {
         Task task = taskMapper.getAnalyseResult(thirdPartyAnalyseRequest);
         Map<String, Object> data = new HashMap<>();
         if (task == null) {

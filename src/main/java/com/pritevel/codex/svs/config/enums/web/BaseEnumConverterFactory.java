@@ -26,10 +26,10 @@ public class BaseEnumConverterFactory implements ConverterFactory<String, BaseEn
             // Enums marked as NumberEnum are looked up by integer code, so a non-numeric string
             // makes Integer.valueOf throw NumberFormatException.
             if (NumberEnum.class.isAssignableFrom(targetType)) {
-                return BaseEnum.getEnum(targetType, Integer.valueOf(source));
+                return (T) BaseEnum.getEnum((Class) targetType, Integer.valueOf(source));
             }
             // All other BaseEnum types are matched on the raw request string.
-            return BaseEnum.getEnum(targetType, source);
+            return (T) BaseEnum.getEnum((Class) targetType, source);
         }
     }
 }
