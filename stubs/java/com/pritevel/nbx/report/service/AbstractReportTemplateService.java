@@ -12,7 +12,7 @@ import java.util.List;
 import org.springframework.data.domain.Sort;
 import org.springframework.transaction.annotation.Transactional;
 
-/** Report template CRUD over the application's repository. At most one template is the default. */
+/** Report template CRUD over the application's repository. */
 public abstract class AbstractReportTemplateService<T extends ReportTemplateBase> {
 
     protected final AbstractReportTemplateRepository<T> repository;
@@ -35,7 +35,7 @@ public abstract class AbstractReportTemplateService<T extends ReportTemplateBase
         template.setId(null);
         template.setCreatedBy(null);
         template.setCreatedDate(null);
-        return saveKeepingOneDefault(template);
+        return repository.save(template);
     }
 
     @Transactional
@@ -44,23 +44,12 @@ public abstract class AbstractReportTemplateService<T extends ReportTemplateBase
         template.setId(id);
         template.setCreatedBy(stored.getCreatedBy());
         template.setCreatedDate(stored.getCreatedDate());
-        return saveKeepingOneDefault(template);
+        return repository.save(template);
     }
 
     @Transactional
     public void delete(String id) {
         T stored = repository.findById(id).orElseThrow(() -> new ResourceNotFoundException("报告模板不存在"));
         repository.delete(stored);
-    }
-
-    private T saveKeepingOneDefault(T template) {
-        if (Boolean.TRUE.equals(template.getDefaultTemplate())) {
-            for (T other : repository.findAll()) {
-                if (Boolean.TRUE.equals(other.getDefaultTemplate()) && !other.getId().equals(template.getId())) {
-                    other.setDefaultTemplate(false);
-                }
-            }
-        }
-        return repository.save(template);
     }
 }
