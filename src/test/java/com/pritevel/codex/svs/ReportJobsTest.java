@@ -56,7 +56,8 @@ class ReportJobsTest extends IntegrationTest {
 
     @BeforeAll
     void seedFindings() {
-        jdbc.update("INSERT INTO project (name, create_time) VALUES (?, NOW())", project);
+        // project and issue ids are given here: their columns are not generated in every schema
+        jdbc.update("INSERT INTO project (id, name, create_time) SELECT COALESCE(MAX(id), 0) + 1, ?, NOW() FROM project", project);
         Integer projectId = jdbc.queryForObject("SELECT id FROM project WHERE name = ?", Integer.class, project);
         jdbc.update("INSERT INTO project_version (project_id, name, create_time) VALUES (?, 'v1', NOW())", projectId);
         Integer versionId = jdbc.queryForObject("SELECT id FROM project_version WHERE project_id = ?", Integer.class, projectId);
@@ -70,9 +71,9 @@ class ReportJobsTest extends IntegrationTest {
         for (int n = 0; n < issues.length; n++) {
             String file = "src/" + sfx + "/File" + n + ".java";
             files.add(file);
-            jdbc.update("INSERT INTO issue (project_version_id, task_id, category, kind, issue_instance_id, rule_guid, short_file_name,"
+            jdbc.update("INSERT INTO issue (id, project_version_id, task_id, category, kind, issue_instance_id, rule_guid, short_file_name,"
                             + " severity, friority, line_number, scan_status, issue_status, issue_state, found_date)"
-                            + " VALUES (?, ?, ?, ?, ?, 'R1', ?, ?, ?, ?, 0, 0, 0, NOW())",
+                            + " SELECT COALESCE(MAX(id), 0) + 1, ?, ?, ?, ?, ?, 'R1', ?, ?, ?, ?, 0, 0, 0, NOW() FROM issue",
                     versionId, taskId, issues[n][0], issues[n][2], sfx + n, "File" + n + ".java",
                     issues[n][1], issues[n][1], 10 + n);
             jdbc.update("INSERT INTO issue_detail (issue_id, task_id, file_name, snippet_content, function_name, recommendations,"

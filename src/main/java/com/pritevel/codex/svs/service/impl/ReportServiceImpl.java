@@ -152,9 +152,13 @@ public class ReportServiceImpl extends ServiceImpl<ReportMapper, Report> impleme
             //删除指定文件
             String fileUrl = report.getFileUrl();
             if (StringUtils.isNotBlank(fileUrl)) {
-                // Path is reportPath/aggregate_report/fileUrl; the parent folder is removed too,
-                // so each report is expected to sit in its own folder.
-                File file = new File(reportPath + File.separator + "aggregate_report" + File.separator + fileUrl);
+                // Path is reportPath/fileUrl (where generation writes), else
+                // reportPath/aggregate_report/fileUrl, as the download resolves it; the parent
+                // folder is removed too, so each report is expected to sit in its own folder.
+                File file = new File(reportPath + File.separator + fileUrl);
+                if (!file.exists()) {
+                    file = new File(reportPath + File.separator + "aggregate_report" + File.separator + fileUrl);
+                }
                 FileUtil.del(file);
                 FileUtil.del(file.getParentFile());
             }
