@@ -98,8 +98,8 @@ public class RuleEditorController {
     @DeleteMapping(name = "批量删除规则" ,path = "/rule_editor/ids")
     @Operation(summary = "批量删除规则")
     public ResponseData bachDeleteRule(String ids){
-        // Only a count above one counts as success, so a call that removes exactly one rule is
-        // answered with the built-in rules message.
+        // The count covers the rules and their detail rows, so one rule removed gives 2; a call
+        // refused for a built-in rule gives 0 and is answered with the built-in rules message.
         Integer integer = ruleEditorService.deleteRule(ids);
         if (integer > 1){
             return new SuccessResponseData();

@@ -107,6 +107,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
         rule.setRemediation(param.getRemediation());
         rule.setDefinition(param.getDefinition());
         rule.setStatus(param.getStatus());
+        codexRuleRepository.save(rule);
 
         return coverToRuleDetail(rule);
     }

@@ -6,12 +6,9 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonSerializer;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
-import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.pritevel.codex.svs.rule.yml.YamlRuleTransporter;
 import com.pritevel.codex.svs.rule.yml.conditional.Condition;
 
 import java.io.IOException;
@@ -20,8 +17,8 @@ import java.util.Arrays;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * A leaf condition of the form "variable operator [value]". It is written out as {"expression":
- * original text}.
+ * A leaf condition of the form "variable operator [value]". It is written out as the original
+ * text, the plain string the deserializers read back.
  */
 @JsonSerialize(using = Expression.ExpressionSerializer.class)
 @JsonDeserialize(using = Expression.ExpressionDeserializer.class)
@@ -120,10 +117,7 @@ public class Expression implements Condition {
 
         @Override
         public void serialize(Expression value, JsonGenerator gen, SerializerProvider serializers) throws IOException {
-            ObjectMapper objectMapper = YamlRuleTransporter.getObjectMapper();
-            ObjectNode objectNode = objectMapper.createObjectNode();
-            objectNode.set("expression",objectMapper.valueToTree(value.getExpression()));
-            gen.writeObject(objectNode);
+            gen.writeString(value.getExpression());
         }
     }
 
