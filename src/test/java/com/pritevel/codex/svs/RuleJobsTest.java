@@ -165,13 +165,20 @@ class RuleJobsTest extends IntegrationTest {
         assertThat(count("SELECT COUNT(*) FROM f_rule_detail WHERE rule_id IN (?, ?)", r1, r2)).isZero();
 
         Path rules = Path.of(dataDir, "rules", "rules");
-        if (!Files.exists(rules)) {
+        boolean made = !Files.exists(rules);
+        if (made) {
             Files.createDirectories(rules.getParent());
             Files.write(rules, new byte[] {'P', 'K', 5, 6});
         }
-        byte[] body = mvc.perform(get("/api/rule_editors/download").header("X-Access-Token", TOKEN))
-            .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
-        assertThat(body).isEqualTo(Files.readAllBytes(rules));
+        try {
+            byte[] body = mvc.perform(get("/api/rule_editors/download").header("X-Access-Token", TOKEN))
+                .andExpect(status().isOk()).andReturn().getResponse().getContentAsByteArray();
+            assertThat(body).isEqualTo(Files.readAllBytes(rules));
+        } finally {
+            if (made) {
+                Files.delete(rules);
+            }
+        }
     }
 
     @Test
