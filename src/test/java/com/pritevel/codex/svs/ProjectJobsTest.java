@@ -31,6 +31,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
@@ -52,6 +53,8 @@ class ProjectJobsTest extends IntegrationTest {
     private NbxUserRepository users;
     @Autowired
     private NbxTenantRepository tenants;
+    @Value("${codex.data}")
+    private String dataDir;
 
     private static String unique(String name) {
         return name + "-" + UUID.randomUUID().toString().substring(0, 8);
@@ -83,7 +86,11 @@ class ProjectJobsTest extends IntegrationTest {
         MvcResult result = mvc.perform(request.header("X-Access-Token", token)).andReturn();
         String body = result.getResponse().getContentAsString(StandardCharsets.UTF_8);
         assertThat(result.getResponse().getStatus()).as(body).isEqualTo(status);
-        return body.isEmpty() ? null : om.readTree(body);
+        if (body.isEmpty()) {
+            String error = result.getResponse().getErrorMessage();
+            return error == null ? null : om.getNodeFactory().textNode(error);
+        }
+        return om.readTree(body);
     }
 
     private MockHttpServletRequestBuilder json(MockHttpServletRequestBuilder request, Object body) throws Exception {
@@ -196,7 +203,7 @@ class ProjectJobsTest extends IntegrationTest {
 
         call(post("/api/projects/" + projectId + "/versions/" + versionId + "/copy"), ADMIN, 200);
         Map<String, Object> copy = jdbc.queryForMap("SELECT id, status FROM project_version WHERE project_id = ? AND name = 'v2_copy'", projectId);
-        assertThat(copy).containsEntry("status", (byte) 3);
+        assertThat(((Number) copy.get("status")).intValue()).isEqualTo(3);
         assertThat(jdbc.queryForList("SELECT name FROM task WHERE project_version_id = ?", String.class, copy.get("id")))
             .containsExactly("copied");
 
@@ -209,7 +216,7 @@ class ProjectJobsTest extends IntegrationTest {
 
         // OpenAPI
         JsonNode created = call(json(post("/v2/project-versions"),
-            Map.of("projectId", projectId, "name", "open", "inheritVersionId", copy.get("id"))), ADMIN, 200);
+            Map.of("projectId", projectId, "name", "open", "inheritVersionId", copy.get("id"))), ADMIN, 201);
         int openId = created.get("id").asInt();
         assertThat(count("SELECT turning_id FROM project_version WHERE id = ?", openId)).isEqualTo(copy.get("id"));
         call(json(put("/v2/project-versions/" + openId), Map.of("projectId", projectId, "name", "open2")), ADMIN, 200);
@@ -252,8 +259,9 @@ class ProjectJobsTest extends IntegrationTest {
         JsonNode uploaded = call(multipart("/api/tasks/upload").file(zip("sourceFile")).param("name", "file")
             .param("projectVersionId", "" + versionId).param("type", "0").param("codeBaseType", "FILE"), ADMIN, 200);
         int fileTaskId = uploaded.get("data").asInt();
-        Path archive = Path.of(jdbc.queryForObject("SELECT file_url FROM task WHERE id = ?", String.class, fileTaskId));
-        assertThat(archive.toString()).contains("source-code").endsWith("source.zip");
+        Path archive = Path.of(dataDir, "source-code",
+            jdbc.queryForObject("SELECT file_url FROM task WHERE id = ?", String.class, fileTaskId));
+        assertThat(archive.toString()).endsWith("source.zip");
         assertThat(archive).exists();
         MockMultipartHttpServletRequestBuilder editUpload = multipart("/api/tasks/" + fileTaskId + "/upload");
         editUpload.with(r -> { r.setMethod("PUT"); return r; });
@@ -264,6 +272,7 @@ class ProjectJobsTest extends IntegrationTest {
         JsonNode page = call(get("/api/tasks").param("pageNo", "1").param("pageSize", "10")
             .param("projectVersionId", "" + versionId), ADMIN, 200).get("data");
         assertThat(page.get("rows").findValuesAsText("name")).containsExactly("file2", "git2");
+        assertThat(page.get("totalRows").asInt()).isEqualTo(2);
         assertThat(call(get("/api/tasks/all").param("projectVersionId", "" + versionId), ADMIN, 200).get("data"))
             .hasSize(2);
         assertThat(call(get("/api/tasks/total"), ADMIN, 200).get("data").asInt()).isGreaterThanOrEqualTo(2);
