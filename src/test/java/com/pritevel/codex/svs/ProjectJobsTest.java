@@ -180,6 +180,9 @@ class ProjectJobsTest extends IntegrationTest {
         int[] ids = projectWithVersion(ADMIN, unique("cascade"));
         int taskId = task(ADMIN, ids[1], "t1");
         jdbc.update("INSERT INTO operation (task_id, project_version_id, status) VALUES (?, ?, 2)", taskId, ids[1]);
+        int issueId = ThreadLocalRandom.current().nextInt(100_000_000, 2_000_000_000);
+        jdbc.update("INSERT INTO issue (id, task_id, project_version_id, category) VALUES (?, ?, ?, 'c')", issueId, taskId, ids[1]);
+        jdbc.update("INSERT INTO issue_detail (issue_id, task_id) VALUES (?, ?)", issueId, taskId);
 
         call(delete("/api/projects/" + ids[0]), ADMIN, 200);
 
@@ -187,6 +190,8 @@ class ProjectJobsTest extends IntegrationTest {
         assertThat(count("SELECT COUNT(*) FROM project_version WHERE project_id = ?", ids[0])).isZero();
         assertThat(count("SELECT COUNT(*) FROM task WHERE id = ?", taskId)).isZero();
         assertThat(count("SELECT COUNT(*) FROM operation WHERE task_id = ?", taskId)).isZero();
+        assertThat(count("SELECT COUNT(*) FROM issue WHERE task_id = ?", taskId)
+            + count("SELECT COUNT(*) FROM issue_detail WHERE task_id = ?", taskId)).isZero();
     }
 
     @Test
@@ -327,6 +332,10 @@ class ProjectJobsTest extends IntegrationTest {
         assertThat(jdbc.queryForObject("SELECT name FROM project WHERE id = ?", String.class, ids[0])).isEqualTo(name);
         assertThat(jdbc.queryForObject("SELECT name FROM task WHERE id = ?", String.class, taskId)).isEqualTo("t");
         assertThat(call(get("/api/projects/total"), stranger, 200).get("data").asInt()).isZero();
+        assertThat(call(get("/api/projects").param("pageNo", "1").param("pageSize", "10"), owner, 200).get("data")
+            .get("rows").findValuesAsText("name")).containsExactly(name);
+        assertThat(call(get("/api/projects").param("pageNo", "1").param("pageSize", "10"), stranger, 200).get("data")
+            .get("rows")).isEmpty();
     }
 
     @Test
@@ -341,6 +350,8 @@ class ProjectJobsTest extends IntegrationTest {
         call(json(put("/api/tasks/" + taskId), run), member, 500);
         assertThat(count("SELECT COUNT(*) FROM task WHERE project_version_id = ?", versionId)).isEqualTo(1);
         assertThat(count("SELECT COUNT(*) FROM operation WHERE task_id = ?", taskId)).isZero();
+        assertThat(count("SELECT COUNT(*) FROM issue WHERE task_id = ?", taskId)
+            + count("SELECT COUNT(*) FROM issue_detail WHERE task_id = ?", taskId)).isZero();
     }
 
     @Test
@@ -368,6 +379,12 @@ class ProjectJobsTest extends IntegrationTest {
 
         call(multipart("/api/projects/third-party/analysis").param("projectName", project).param("versionName", "v1")
             .param("taskName", "t3").param("codeBaseType", "FILE"), ADMIN, 400);
+        // an unknown credential stops the whole creation
+        String other = unique("third");
+        call(multipart("/v1/tasks/create-analyse").param("projectName", other).param("versionName", "v1")
+            .param("taskName", "t1").param("codeBaseType", "GITLAB").param("url", "http://127.0.0.1/x.git")
+            .param("credentialName", "none").param("branch", "main"), ADMIN, 400);
+        assertThat(count("SELECT COUNT(*) FROM project WHERE name = ?", other)).isZero();
     }
 
     @Test
