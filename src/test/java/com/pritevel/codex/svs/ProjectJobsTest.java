@@ -438,6 +438,7 @@ class ProjectJobsTest extends IntegrationTest {
         JsonNode counts = call(statistics, ADMIN, 200);
         assertThat(counts.get("critical").asInt() + counts.get("high").asInt() + counts.get("low").asInt()).isEqualTo(3);
         assertThat(counts.get("defectDensity").decimalValue()).isEqualByComparingTo("3");
+        assertThat(counts.get("categories").toString()).contains("Cat0", "Cat1", "Cat2");
 
         MockHttpServletRequestBuilder v1Status = get("/v1/tasks/status");
         names.forEach(v1Status::param);
