@@ -126,32 +126,145 @@ class IssueCountJobsTest extends IntegrationTest {
     }
 
     @Test
-    void dump() throws Exception {
-        String[] urls = {
-            "/api/loopholes/index", "/api/loopholes/total?projectVersionId=" + versionA2, "/api/loopholes/all/total?projectVersionIds=" + versionA2,
-            "/api/loopholes/issue_level?projectId=" + projectA, "/api/loopholes/issue_status?projectId=" + projectA,
-            "/api/loopholes/dashboard_versions?projectVersionId=" + versionA2 + "&timeline=2&suppressed=false",
-            "/api/loopholes/dashboard_versions_user?projectVersionId=" + versionA2 + "&pageNo=1&pageSize=10",
-            "/api/projects/" + projectA + "/issue_user", "/api/projects/" + projectA + "/issue_level", "/api/projects/" + projectA + "/issue_status",
-            "/api/projects/" + projectA + "/issue_tread", "/api/projects/" + projectA + "/versions/" + versionA2 + "/issue_level",
-            "/api/projects/" + projectA + "/versions/" + versionA2 + "/issue_status", "/api/tasks/" + taskA + "/issue_level", "/api/tasks/" + taskA + "/issue_status",
-            "/api/tasks/" + taskA + "/issue_category", "/api/tasks/" + taskA + "/issue_external?externalId=" + extId,
-            "/api/statistics/execution_number?startDate=" + runDay + "&endDate=" + runDay.plusDays(1),
-            "/api/statistics/scan_status?sourceDate=" + LocalDate.now() + "&targetDate=" + LocalDate.now().minusDays(20) + "&deptId=" + deptRoot,
-            "/api/statistics/categories?startDate=" + LocalDate.now().minusDays(30) + "&endDate=" + LocalDate.now() + "&deptId=" + deptRoot,
-            "/api/statistics/issues?projectIds=" + projectA, "/api/statistics/operation?projectIds=" + projectA, "/api/statistics/project?projectIds=" + projectA,
-            "/v2/issues?projectIds=" + projectA, "/v2/operation?projectIds=" + projectA + "&startDate=" + runDay + "&endDate=" + runDay.plusDays(2), "/v2/project", "/v2/issue-type-count?taskId=" + taskA,
-            "/api/externals", "/api/externals/" + extId + "?entrance=0&taskId=" + taskA,
-            "/api/externals/F113396B-4585-4E1E-041A-78130C61CF44?entrance=0&taskId=" + taskA,
-            "/api/externals/AA8CCCC8-1E39-4A1A-A3A1-9C922C10C2F9?entrance=0&taskId=" + taskA,
-            "/api/externals/issues/tree?taskId=" + taskA + "&externalCategoryId=" + extId,
-            "/api/externals/issues/tree?taskId=" + taskA + "&externalCategoryId=A73F4588-16E0-47E3-AA21-C40322835500&recursion=true",
-            "/api/externals/operation/" + operationA + "/issues/tree",
-            "/api/categories", "/api/categories/1",
-        };
-        for (String u : urls) {
-            String body = call(ADMIN, get(u)).andReturn().getResponse().getContentAsString();
-            System.out.println("DUMP " + u + "\n  " + body);
-        }
+    void issueCountsAndDashboardsOfProjectVersionAndTask() throws Exception {
+        call(ADMIN, get("/api/loopholes/total").param("projectVersionId", "" + versionA2)).andExpect(status().isOk())
+                .andExpect(jsonPath("$.data.defectLevels[*].id", contains("Critical", "High", "Medium", "Low")))
+                .andExpect(jsonPath("$.data.defectLevels[*].count", contains(1, 2, 2, 1)))
+                .andExpect(jsonPath("$.data.defectLevels[0].total").value(6));
+        call(ADMIN, get("/api/loopholes/all/total").param("projectVersionIds", versionA1 + "," + versionA2).param("issueStates", "0"))
+                .andExpect(jsonPath("$.data.defectLevels[*].count", contains(2, 1, 1, 0)))
+                .andExpect(jsonPath("$.data.defectLevels[0].total").value(4));
+        call(ADMIN, get("/api/projects/" + projectA + "/issue_level")).andExpect(jsonPath("$.data.total").value(7))
+                .andExpect(jsonPath("$.data.defectLevels[*].friority", contains(1, 2, 3, 4)))
+                .andExpect(jsonPath("$.data.defectLevels[*].value", contains(2, 2, 2, 1)));
+        call(ADMIN, get("/api/loopholes/issue_level").param("projectId", "" + projectA).param("issueStates", "0,1"))
+                .andExpect(jsonPath("$.data.defectLevels[*].value", contains(2, 2, 1)));
+        call(ADMIN, get("/api/projects/" + projectA + "/versions/" + versionA2 + "/issue_level").param("defectCategoryKey", c(XSS)))
+                .andExpect(jsonPath("$.data.defectLevels[*].friority", contains(2, 3)));
+        call(ADMIN, get("/api/tasks/" + taskA + "/issue_status")).andExpect(jsonPath("$.data.total").value(6))
+                .andExpect(jsonPath("$.data.issueStates[*].issueState", contains(0, 1, 2, 3)))
+                .andExpect(jsonPath("$.data.issueStates[*].value", contains(3, 1, 1, 1)));
+        call(ADMIN, get("/api/loopholes/issue_status").param("projectId", "" + projectA).param("friority", "3"))
+                .andExpect(jsonPath("$.data.issueStates[*].issueState", contains(0, 2)));
+        call(ADMIN, get("/api/tasks/" + taskA + "/issue_category"))
+                .andExpect(jsonPath("$.data[*].category", contains(c(SQLI), c(XSS), c(PATH), c(HASH))))
+                .andExpect(jsonPath("$.data[*].count", contains(2, 2, 1, 1)));
+        call(ADMIN, get("/api/projects/" + projectA + "/issue_user"))
+                .andExpect(jsonPath("$.data['处理人一" + sfx + "'][*].value", contains(2, 1)))
+                .andExpect(jsonPath("$.data['待分配'][0].friority").value(3));
+        call(ADMIN, get("/api/projects/" + projectA + "/issue_tread"))
+                .andExpect(jsonPath("$.data.keys()", contains("v1", "v2")))
+                .andExpect(jsonPath("$.data.v2[0].total").value(6)).andExpect(jsonPath("$.data.v2[0].high").value(2));
+        call(ADMIN, get("/api/loopholes/dashboard_versions_user").param("projectVersionId", "" + versionA2).param("pageNo", "1").param("pageSize", "3"))
+                .andExpect(jsonPath("$.data.totalRows").value(4))
+                .andExpect(jsonPath("$.data.rows[0]", contains("待分配", 0, 0, 1, 0)))
+                .andExpect(jsonPath("$.data.rows[1]", contains("处理人一" + sfx, 1, 1, 0, 0)));
+    }
+
+    @Test
+    void dashboardAndStatisticsTimeWindows() throws Exception {
+        String today = LocalDate.now().toString(), before = LocalDate.now().minusDays(20).toString();
+        call(tokenA, get("/api/loopholes/dashboard_versions").param("projectVersionId", "" + versionA2).param("timeline", "1").param("suppressed", "false"))
+                .andExpect(jsonPath("$.data.xAxisData", contains(today)))
+                .andExpect(jsonPath("$.data.yAxisData[*].data", contains(contains(1), contains(2), contains(1), contains(1))));
+        call(tokenA, get("/api/loopholes/dashboard_versions").param("projectVersionId", "" + versionA2).param("timeline", "2").param("suppressed", "false"))
+                .andExpect(jsonPath("$.data.xAxisData", contains(before, today)))
+                .andExpect(jsonPath("$.data.yAxisData[2].data", contains(1, 1)))
+                .andExpect(jsonPath("$.data.yAxisData[0].data", contains(0, 1)));
+        call(tokenA, get("/api/loopholes/dashboard_versions").param("projectVersionId", "" + versionA2).param("timeline", "6").param("endDate", before).param("suppressed", "false"))
+                .andExpect(jsonPath("$.data.xAxisData", contains(before)));
+        call(ADMIN, get("/api/statistics/categories").param("startDate", today).param("endDate", today).param("deptId", deptRoot))
+                .andExpect(jsonPath("$.data[*].name", containsInAnyOrder(c(SQLI), c(XSS))))
+                .andExpect(jsonPath("$.data[?(@.name == '" + c(SQLI) + "')].recovered", contains(1)));
+        call(ADMIN, get("/api/statistics/categories").param("startDate", before).param("endDate", today).param("deptId", deptRoot))
+                .andExpect(jsonPath("$.data[*].name", containsInAnyOrder(c(SQLI), c(XSS), c(PATH))));
+        call(ADMIN, get("/api/statistics/execution_number").param("startDate", runDay.toString()).param("endDate", runDay.plusDays(1).toString()))
+                .andExpect(jsonPath("$.data.x", contains(runDay.toString(), runDay.plusDays(1).toString())))
+                .andExpect(jsonPath("$.data.y", contains("2", "1")));
+        // the overview defaults to the last 30 days (issue 7 is older); a start date of today leaves out issue 6
+        call(ADMIN, get("/v2/issues").param("projectIds", "" + projectA))
+                .andExpect(jsonPath("$.securityStatistics[*].count", contains(1, 2, 2, 0)));
+        call(ADMIN, get("/v2/issues").param("projectIds", "" + projectA).param("startDate", today))
+                .andExpect(jsonPath("$.securityStatistics[*].count", contains(1, 2, 1, 0)));
+        call(ADMIN, get("/v2/operation").param("projectIds", "" + projectA).param("startDate", runDay.toString()).param("endDate", runDay.toString()))
+                .andExpect(jsonPath("$.operationTrendStatistics[*].count", contains(2)))
+                .andExpect(jsonPath("$.operationStatusStatistics[*].status", containsInAnyOrder("SUCCESS", "FAILURE")));
+    }
+
+    @Test
+    void globalStatistics() throws Exception {
+        String today = LocalDate.now().toString(), before = LocalDate.now().minusDays(20).toString();
+        // the root department takes in its child department's handler (h2), not the other department (h3)
+        call(ADMIN, get("/api/statistics/scan_status").param("sourceDate", today).param("targetDate", before).param("deptId", deptRoot))
+                .andExpect(jsonPath("$.data[*].name", contains(today, before)))
+                .andExpect(jsonPath("$.data[0].data", contains(2, 1, 0)))
+                .andExpect(jsonPath("$.data[1].data", contains(1, 0, 0)));
+        call(ADMIN, get("/api/statistics/scan_status").param("sourceDate", today).param("targetDate", before).param("deptId", deptChild))
+                .andExpect(jsonPath("$.data[0].data", contains(0, 1, 0)));
+        call(ADMIN, get("/api/statistics/issues").param("projectIds", "" + projectA))
+                .andExpect(jsonPath("$.qualityStatistics[*].count", contains(0, 0, 0, 1)))
+                .andExpect(jsonPath("$.statusStatistics[*].count", contains(3, 1, 1, 1)))
+                .andExpect(jsonPath("$.issueTopStatistics[0:2].category", containsInAnyOrder(c(SQLI), c(XSS))))
+                .andExpect(jsonPath("$.issueTopStatistics[*].count", contains(2, 2, 1, 1)))
+                .andExpect(jsonPath("$.projectIssueTopStatistics[0].projectId").value(projectA));
+        call(ADMIN, get("/api/statistics/project").param("projectIds", projectA + "," + projectB)).andExpect(jsonPath("$.projectTotal").value(2));
+        call(ADMIN, get("/v2/project").param("projectIds", "" + projectA)).andExpect(jsonPath("$.projectTotal").value(1));
+        call(ADMIN, get("/api/statistics/operation").param("projectIds", "" + projectA).param("startDate", runDay.toString()))
+                .andExpect(jsonPath("$.operationTrendStatistics[*].count", contains(2, 1)));
+        call(ADMIN, get("/v2/issue-type-count").param("versionId", "" + versionA2))
+                .andExpect(jsonPath("$[*].category", containsInAnyOrder(c(SQLI), c(XSS), c(PATH), c(HASH))))
+                .andExpect(jsonPath("$[?(@.category == '" + c(XSS) + "')].count", contains(2)));
+    }
+
+    @Test
+    void issueTreesByExternalClassification() throws Exception {
+        call(ADMIN, get("/api/externals")).andExpect(jsonPath("$.data[0:3].externalId", contains("A73F4588-16E0-47E3-AA21-C40322835500",
+                "AA8CCCC8-1E39-4A1A-A3A1-9C922C10C2F9", "F113396B-4585-4E1E-041A-78130C61CF44")))
+                .andExpect(jsonPath("$.data[*].externalId", hasItem(extId)));
+        call(ADMIN, get("/api/externals/" + extId).param("entrance", "0").param("taskId", "" + taskA))
+                .andExpect(jsonPath("$.data[*].title", contains("A1", "A2", "A3")))
+                .andExpect(jsonPath("$.data[*].count", contains(4, 1, 0)))
+                .andExpect(jsonPath("$.data[0].fullName").value("A1 Injection"))
+                .andExpect(jsonPath("$.data[0].children[*].title", contains(c(SQLI), c(XSS))))
+                .andExpect(jsonPath("$.data[2].isLeaf").value(true));
+        call(ADMIN, get("/api/tasks/" + taskA + "/issue_external").param("externalId", extId).param("issueStates", "0"))
+                .andExpect(jsonPath("$.data[*].count", contains(2, 0, 0)));
+        call(ADMIN, get("/api/externals/F113396B-4585-4E1E-041A-78130C61CF44").param("entrance", "0").param("taskId", "" + taskA).param("login", login("h1")))
+                .andExpect(jsonPath("$.data[*].title", contains(c(SQLI), c(XSS))))
+                .andExpect(jsonPath("$.data[*].count", contains(1, 1)));
+        call(ADMIN, get("/api/externals/AA8CCCC8-1E39-4A1A-A3A1-9C922C10C2F9").param("entrance", "0").param("taskId", "" + taskA))
+                .andExpect(jsonPath("$.data[0].count").value(6))
+                .andExpect(jsonPath("$.data[0].children[?(@.key == 'src')].count", contains(5)))
+                .andExpect(jsonPath("$.data[0].children[?(@.key == 'src')].children[*].key", containsInAnyOrder("src/app", "src/web")));
+        call(ADMIN, get("/api/externals/issues/tree").param("taskId", "" + taskA).param("externalCategoryId", extId).param("recursion", "true"))
+                .andExpect(jsonPath("$[*].title", containsInAnyOrder("未分类", "A1", "A2")))
+                .andExpect(jsonPath("$[?(@.title == 'A1')].count", contains(4)))
+                .andExpect(jsonPath("$[?(@.title == '未分类')].children[*].key", contains(c(PATH))));
+        call(ADMIN, get("/api/externals/operation/" + operationA + "/issues/tree"))
+                .andExpect(jsonPath("$[*].key", containsInAnyOrder(c(SQLI), c(XSS))))
+                .andExpect(jsonPath("$[*].count", contains(1, 1)));
+    }
+
+    @Test
+    void categoryDictionary() throws Exception {
+        jdbc.update("INSERT INTO category (title) VALUES (?)", "Dictionary " + sfx);
+        Integer id = jdbc.queryForObject("SELECT MAX(id) FROM category WHERE title = ?", Integer.class, "Dictionary " + sfx);
+        call(ADMIN, get("/api/categories/" + id)).andExpect(status().isOk())
+                .andExpect(jsonPath("$.data.id").value(id)).andExpect(jsonPath("$.data.title").value("Dictionary " + sfx));
+        call(ADMIN, get("/api/categories")).andExpect(status().isOk()).andExpect(jsonPath("$.data").isArray());
+    }
+
+    @Test
+    void nonAdminSeesOnlyItsTenantAndItsProjects() throws Exception {
+        call(tokenA, get("/api/loopholes/index")).andExpect(jsonPath("$.data.projectVersionNumber").value(2))
+                .andExpect(jsonPath("$.data.filesNumber").value(7)).andExpect(jsonPath("$.data.codeNumber").value(700));
+        call(tokenA, get("/api/loopholes/issue_level")).andExpect(jsonPath("$.data.total").value(7));
+        call(tokenA, get("/api/loopholes/issue_status").param("projectId", "" + projectB)).andExpect(jsonPath("$.data.total").value(0));
+        call(tokenA, get("/api/loopholes/total").param("projectVersionId", "" + versionA2)).andExpect(jsonPath("$.data.defectLevels[0].total").value(6));
+        // another tenant's version, and a version of the own tenant whose project the user has no part in
+        call(tokenA, get("/api/loopholes/total").param("projectVersionId", "" + versionB)).andExpect(jsonPath("$.data.defectLevels[*].total", everyItem(is(0))));
+        call(tokenOther, get("/api/loopholes/total").param("projectVersionId", "" + versionA2)).andExpect(jsonPath("$.data.defectLevels[*].count", everyItem(is(0))));
+        call(tokenA, get("/api/externals/issues/tree").param("projectVersionId", "" + versionB)).andExpect(jsonPath("$", hasSize(0)));
+        call(tokenA, get("/api/statistics/issues")).andExpect(jsonPath("$.projectIssueTopStatistics[*].projectId", contains(projectA)));
     }
 }
