@@ -39,7 +39,7 @@ class IssueCountJobsTest extends IntegrationTest {
     final String deptRoot = "h10r" + sfx, deptChild = "h10c" + sfx, deptOther = "h10x" + sfx;
     final String extId = "EXT-" + sfx;
     /** A past day of its own for the run-count statistics. */
-    final LocalDate runDay = LocalDate.of(1990 + base % 20, 1 + base % 12, 1 + (base / 100) % 28);
+    final LocalDate runDay = LocalDate.of(1930, 1, 1).plusDays((base / 100 % 10_000) * 3L);
     final LocalDateTime now = LocalDateTime.now(), days20 = now.minusDays(20);
     int projectA, projectB, versionA1, versionA2, versionB, taskA, taskB, operationA;
 
