@@ -7,7 +7,9 @@ public class SumByLang {
     private Integer nFiles;
 
     public static SumByLang empty() {
-        return new SumByLang();
+        SumByLang empty = new SumByLang();
+        empty.blank = empty.comment = empty.code = empty.nFiles = 0;
+        return empty;
     }
 
     public Integer getBlank() {
