@@ -3,6 +3,7 @@ package com.pritevel.codex.svs;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -39,6 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.lib.PersonIdent;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -47,6 +49,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.util.FileSystemUtils;
 
 /**
  * J59 (local code analysis) run on a source archive built here, and the jobs that show its results:
@@ -183,6 +186,11 @@ class CodeMetricsJobsTest extends IntegrationTest {
         operation = operationMapper.selectById(statisticsRepository.findByTaskId(task.getId()).orElseThrow().getOperationId());
     }
 
+    @AfterAll
+    void removeTheSources() {
+        FileSystemUtils.deleteRecursively(sources.toFile());
+    }
+
     @Test
     void codeSizeOfTheRunIsStoredAndShown() throws Exception {
         // cloc leaves .git out: two Java files and the XML report.
@@ -237,7 +245,7 @@ class CodeMetricsJobsTest extends IntegrationTest {
                 .header("X-Access-Token", "codex-admin-token"))
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.content", hasSize(1)))
-            .andExpect(jsonPath("$.content[0].codeFragment").value(org.hamcrest.Matchers.containsString(
+            .andExpect(jsonPath("$.content[0].codeFragment").value(containsString(
                 "int mixed = (sum ^ (sum >>> 7)) + (weight << 3);")))
             .andExpect(jsonPath("$.content[0].fileLocations[*].filePath", containsInAnyOrder(ALPHA, BETA)))
             .andExpect(jsonPath("$.content[0].fileLocations[*].beginLine", containsInAnyOrder("24", "5")))
@@ -305,6 +313,7 @@ class CodeMetricsJobsTest extends IntegrationTest {
 
         Path empty = Files.createTempDirectory("code-metrics-empty");
         Task emptyTask = analyse(empty);
+        Files.delete(empty);
         TaskCodeStatistics emptyStatistics = statisticsRepository.findByTaskId(emptyTask.getId()).orElseThrow();
         assertThat(List.of(emptyStatistics.getFile(), emptyStatistics.getCode(), emptyStatistics.getTotal()))
             .containsOnly(0);
