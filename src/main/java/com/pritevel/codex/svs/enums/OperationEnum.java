@@ -57,6 +57,14 @@ public class OperationEnum {
             // Widening keeps the value; byte 6 becomes Integer 6.
             return Integer.valueOf(this.code);
         }
+
+        /**
+         * The status of a stored code, e.g. 1 gives EXECUTING (null for null or an unknown code). Hutool's
+         * BeanUtil.copyProperties uses it to copy Operation.status (Byte) into an OperationInfo.
+         */
+        public static Status of(Byte code) {
+            return code == null ? null : com.pritevel.codex.svs.config.enums.BaseEnum.getEnum(Status.class, code.intValue());
+        }
     }
 
 

@@ -242,6 +242,8 @@ public class TaskSchedulingActionServiceImpl implements TaskSchedulingActionServ
                         .equalsIgnoreCase(updateTask.getCodeBaseType())) {
                     gitConfig = initGitConfig(updateTask);
                     initSourceCode(updateTask, updateOperation, gitConfig);
+                    // The new checkout's paths are stored now: the incremental diff reads the task row.
+                    taskMapper.updateById(updateTask);
                 }
             } catch (Exception e) {
                 LOGGER.error(e.getMessage(), e);
