@@ -71,7 +71,7 @@ class ScanRunJobsTest extends IntegrationTest {
     @Autowired private JdbcTemplate jdbc;
     @Value("${codex.data}") private String dataDir;
 
-    private int seq;
+    private static int seq;
 
     @BeforeEach
     void ruleFiles() throws Exception {
@@ -90,16 +90,22 @@ class ScanRunJobsTest extends IntegrationTest {
                 .andExpect(status().isOk());
         MvcResult v2 = call(post("/v2/tasks/" + task.getId() + "/scan")).andExpect(status().isOk()).andReturn();
         Integer v2Id = JSONObject.parseObject(v2.getResponse().getContentAsString()).getInteger("id");
+        MvcResult upload = call(multipart("/v2/tasks/" + task.getId() + "/upload-scan")
+                .file(new MockMultipartFile("sourceFile", "code.zip", "application/zip", new byte[] {'P', 'K', 5, 6})))
+                .andExpect(status().isOk()).andReturn();
+        Integer uploadId = JSONObject.parseObject(upload.getResponse().getContentAsString()).getInteger("id");
+        String uploadedUrl = taskMapper.selectById(task.getId()).getFileUrl();
+        assertThat(uploadedUrl).isNotEqualTo(task.getFileUrl());
+        assertThat(Path.of(dataDir, "source-code", uploadedUrl)).exists();
 
         List<Operation> runs = operationMapper.findByTaskId(task.getId());
-        assertThat(runs).hasSize(2);
-        Operation run = runs.get(1);
-        assertThat(runs.get(0).getId()).isEqualTo(v2Id);
+        assertThat(runs).extracting(Operation::getId).containsExactly(uploadId, v2Id, runs.get(2).getId());
+        Operation run = runs.get(2);
         assertThat(run.getName()).matches("\\d{12}").isNotEqualTo(runs.get(0).getName());
         TaskScheduling queued = taskSchedulingRepository.findById(run.getTaskSchedulingId()).orElseThrow();
         assertThat(JSONObject.parseObject(queued.getTask()).getInteger("operationId")).isEqualTo(run.getId());
 
-        await(() -> runStatus(run.getId()) == 3 && logOf(run.getId()).contains(NO_PLUGIN));
+        await(() -> runStatus(run.getId()) == 3 && logOf(run.getId()).contains(NO_PLUGIN) && runStatus(v2Id) == 3 && runStatus(uploadId) == 3);
         Operation ended = operationMapper.selectById(run.getId());
         AgentJob job = agentJobRepository.findById(ended.getAgentJobId()).orElseThrow();
         assertThat(job.getTag()).isEqualTo("codex-job@" + run.getId());
