@@ -38,6 +38,11 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.jgit.api.Git;
+import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
@@ -197,6 +202,31 @@ class ScanRunJobsTest extends IntegrationTest {
             Task stored = taskMapper.selectById(task.getId());
             assertThat(Path.of(dataDir, "source-code", stored.getFileUrl())).exists();
             assertThat(option.getString("urlFile")).isEqualTo("/file/source-code/" + stored.getFileUrl());
+        }
+    }
+
+    @Test
+    void svnRunChecksOutAndZipsTheSources() throws Exception {
+        Path work = Files.createTempDirectory("svn-" + SFX);
+        Files.createDirectories(work.resolve("src"));
+        Files.writeString(work.resolve("src/main.c"), "int main() { return 0; }\n");
+        FSRepositoryFactory.setup();
+        SVNURL url = SVNRepositoryFactory.createLocalRepository(work.resolve("repo").toFile(), true, false);
+        SVNClientManager.newInstance().getCommitClient()
+                .doImport(work.resolve("src").toFile(), url, "import", null, true, true, SVNDepth.INFINITY);
+
+        Operation run = queue(newTask("SVN", "default", t -> {
+            t.setUrl(url.toString());
+            t.setCredentialsId("ANON");
+            t.setFileUrl(null);
+        }));
+        await(() -> runStatus(run.getId()) == 3 && logOf(run.getId()).contains(NO_PLUGIN));
+        assertThat(operationMapper.selectById(run.getId()).getRightCommitHash()).isEqualTo("1");
+        String fileUrl = taskMapper.selectById(run.getTaskId()).getFileUrl();
+        assertThat(fileUrl).endsWith("/sourceCode.zip");
+        assertThat(optionOf(run.getId()).getString("urlFile")).isEqualTo("/file/source-code/" + fileUrl);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(Path.of(dataDir, "source-code", fileUrl).toFile())) {
+            assertThat(zip.stream().map(java.util.zip.ZipEntry::getName)).anyMatch(n -> n.endsWith("main.c"));
         }
     }
 
