@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -94,7 +93,9 @@ class ScanRunJobsTest extends IntegrationTest {
                 .content("{\"taskId\":" + task.getId() + ",\"projectVersionId\":" + task.getProjectVersionId() + "}"))
                 .andExpect(status().isOk());
         MvcResult v2 = call(post("/v2/tasks/" + task.getId() + "/scan")).andExpect(status().isOk()).andReturn();
-        Integer v2Id = JSONObject.parseObject(v2.getResponse().getContentAsString()).getInteger("id");
+        JSONObject v2Info = JSONObject.parseObject(v2.getResponse().getContentAsString());
+        Integer v2Id = v2Info.getInteger("id");
+        assertThat(v2Info.getString("status")).isIn("EXECUTING", "1");
         MvcResult upload = call(multipart("/v2/tasks/" + task.getId() + "/upload-scan")
                 .file(new MockMultipartFile("sourceFile", "code.zip", "application/zip", new byte[] {'P', 'K', 5, 6})))
                 .andExpect(status().isOk()).andReturn();
