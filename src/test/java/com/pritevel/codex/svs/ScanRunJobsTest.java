@@ -247,6 +247,13 @@ class ScanRunJobsTest extends IntegrationTest {
         assertThat(scheduler.checkExists(key)).isFalse();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM task_scheduling WHERE task LIKE ?", Integer.class,
                 "%\"operationId\":" + run.getId() + "}%")).isEqualTo(1);
+
+        // a waiting run that is deleted takes its Quartz job with it
+        Operation later = queue(newTask("FILE", "default", t -> t.setStartTime(new Date(System.currentTimeMillis() + 3_600_000))));
+        JobKey laterKey = JobKey.jobKey("operation_job_" + operationMapper.selectById(later.getId()).getGuid(), "operation_job_group");
+        assertThat(scheduler.checkExists(laterKey)).isTrue();
+        call(delete("/api/operations/" + later.getId())).andExpect(status().isOk());
+        assertThat(scheduler.checkExists(laterKey)).isFalse();
     }
 
     // ---------------------------------------------------------------- J11
