@@ -189,14 +189,15 @@ class ScanRunJobsTest extends IntegrationTest {
             assertThat(taskMapper.selectById(task.getId()).getLatestCommitHash()).isEqualTo(first);
 
             Files.writeString(repo.resolve("b.c"), "int b = 2;\n");
-            git.add().addFilepattern("b.c").call();
+            Files.writeString(repo.resolve("c.c"), "int c;\n");
+            git.add().addFilepattern(".").call();
             String second = git.commit().setMessage("second").setAuthor("t", "t@example.com").call().getName();
 
             Operation run2 = queue(task);
             await(() -> runStatus(run2.getId()) == 3 && logOf(run2.getId()).contains(NO_PLUGIN));
             JSONObject option = optionOf(run2.getId());
             assertThat(option.getInteger("incremental")).isEqualTo(1);
-            assertThat(option.getString("include")).isEqualTo("b.c");
+            assertThat(option.getString("include").split(",")).containsExactlyInAnyOrder("b.c", "c.c");
             Operation ended = operationMapper.selectById(run2.getId());
             assertThat(ended.getLeftCommitHash()).isEqualTo(first);
             assertThat(ended.getRightCommitHash()).isEqualTo(second);

@@ -67,9 +67,9 @@ public class LocalGitContext implements AutoCloseable {
             RevCommit leftCommit = revWalk.parseCommit(leftCommitId);
             RevCommit rightCommit = revWalk.parseCommit(rightCommitId);
             diffFormatter.setRepository(repository);
-            // The right tree is the old side and the left the new, so the collected paths are
-            // those on the left version; deleted files appear as the null path marker.
-            List<DiffEntry> diffs = diffFormatter.scan(rightCommit.getTree(), leftCommit.getTree());
+            // The left tree is the old side and the right the new, so the collected paths are
+            // those on the right version; deleted files appear as the null path marker.
+            List<DiffEntry> diffs = diffFormatter.scan(leftCommit.getTree(), rightCommit.getTree());
             // A set, so a path reported by several entries is kept once.
             Set<String> results = new HashSet<>();
             for (DiffEntry diff : diffs) {
