@@ -542,15 +542,16 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                         if (!issues.isEmpty() || !updateIssues.isEmpty()) {
                             //获取比较对象数据
                             oldIssues = issueMapper.findIssueInstanceIdByProjectVersionId(projectVersion.getTurningId(), taskId);
+                            Map<String, Map<String, Object>> versionInstanceIdMapOldIssues = StreamUtil.mapBy(oldIssues, v -> Optional.ofNullable(v.get("issueInstanceId")).map(Objects::toString).orElse(null));
 
                             for (Issue newIssue : issues) {
                                 if (oldIssues != null && !oldIssues.isEmpty()) {
 
                                     String currentInstanceId = newIssue.getIssueInstanceId();
-                                    if (!issueInstanceIdMapOldIssues.containsKey(currentInstanceId)) {
+                                    if (!versionInstanceIdMapOldIssues.containsKey(currentInstanceId)) {
                                         newIssue.setScanStatus((byte) 1);
                                     } else {
-                                        Map<String, Object> oldIssueMap = issueInstanceIdMapOldIssues.get(currentInstanceId);
+                                        Map<String, Object> oldIssueMap = versionInstanceIdMapOldIssues.get(currentInstanceId);
                                         newIssue.setIssueState(MapUtils.getByte(oldIssueMap, "issueState"));
                                         newIssue.setAuditedTime((Date) MapUtils.getObject(oldIssueMap, "auditedTime"));
                                         newIssue.setScanStatus((byte) 2);
@@ -587,7 +588,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                             if (!updateIssues.isEmpty()) {
                                 List<List<Issue>> issueList = ListUtils.partition(updateIssues, 1000);
                                 issueList.forEach(o -> {
-                                    this.saveBatch(o);
+                                    issueRepository.saveAll(o);
                                     issueDetailMapper.batchUpdate(o);
                                     List<Integer> issueIds = o.stream().map(Issue::getId).collect(Collectors.toList());
                                     vulnerabilityTraceMapper.deleteByIssueIds(issueIds);
