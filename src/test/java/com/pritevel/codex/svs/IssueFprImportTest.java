@@ -1,6 +1,10 @@
 package com.pritevel.codex.svs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.alibaba.fastjson2.JSON;
 
 import com.pritevel.codex.svs.entity.Project;
 import com.pritevel.codex.svs.entity.ProjectVersion;
@@ -24,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 
 /**
  * Job J5: importing a Fortify FPR (a zip with audit.fvdl and src-archive/index.xml) into a task.
@@ -162,6 +167,30 @@ class IssueFprImportTest extends IntegrationTest {
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM scan_issue WHERE operation_id = ?", Integer.class,
             run.get("id"))).isEqualTo(2);
         assertThat(fpr).doesNotExist();
+    }
+
+    @Test
+    void creatingAnFprTaskWithAnUploadImportsItInTheBackground(@TempDir Path dir) throws Exception {
+        Task version = task();
+        Path fpr = dir.resolve("upload.fpr");
+        zip(fpr, Map.of("audit.fvdl", FVDL, "src-archive/index.xml", INDEX,
+            "src-archive/1.java", "class Dao {}", "src-archive/2.java", "class Web {}"));
+
+        String answer = mvc.perform(multipart("/api/tasks/upload")
+                .file(new MockMultipartFile("sourceFile", "result.fpr", "application/octet-stream", Files.readAllBytes(fpr)))
+                .param("name", "imported").param("projectVersionId", "" + version.getProjectVersionId())
+                .param("codeBaseType", "FPR").param("type", "0").header("X-Access-Token", "codex-admin-token"))
+            .andExpect(status().isOk()).andReturn().getResponse().getContentAsString();
+        int taskId = JSON.parseObject(answer).getIntValue("data");
+
+        for (int i = 0; i < 100 && !Integer.valueOf(2).equals(taskMapper.selectById(taskId).getLastStatus()); i++) {
+            Thread.sleep(100);
+        }
+        assertThat(lastRun(taskId)).containsEntry("status", 2).containsEntry("critical", 1);
+        assertThat(jdbc.queryForList("SELECT issue_instance_id FROM issue WHERE task_id = ? ORDER BY 1", String.class,
+            taskId)).containsExactly("FPR-1", "FPR-2");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM issue_source_file WHERE task_id = ?", Integer.class, taskId))
+            .isEqualTo(2);
     }
 
     @Test
