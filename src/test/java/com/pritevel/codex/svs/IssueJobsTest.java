@@ -1,6 +1,7 @@
 package com.pritevel.codex.svs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -349,6 +350,9 @@ class IssueJobsTest extends IntegrationTest {
             .andExpect(jsonPath("$.data.operationId").value(f[3]))
             .andExpect(jsonPath("$.data.issueAbstract").value("Query built from input."))
             .andExpect(jsonPath("$.data.traces[0][0].traces[0].line").value(7));
+        mvc.perform(get("/v2/task-runs/" + f[3] + "/result").header("X-Access-Token", ADMIN))
+            .andExpect(jsonPath("$[*].severity").value(contains("1", "3", "4")))
+            .andExpect(jsonPath("$[0].fileName").value("src/app/Dao.java"));
     }
 
     @Test
