@@ -321,7 +321,7 @@ class IssueJobsTest extends IntegrationTest {
     void browsingListsPagesDetailsCategoriesRunCopiesAndAffectedProjects() throws Exception {
         int[] f = fixture(null, null, null, null);
         String category = "Browse " + UUID.randomUUID();
-        upload(f[2], f[3], List.of(finding("x", "r1", category, "low", 4), finding("y", "r2", category, "critical", 4),
+        upload(f[2], f[3], List.of(finding("x", "r1", category, "low", 4), finding("y", "A1B2C3D4-E5F6", category, "critical", 4),
             finding("z", "r3", "Dead Code", "medium", 4))).andExpect(status().isOk());
         int y = count("SELECT id FROM issue WHERE task_id = ? AND issue_instance_id = 'y'", f[2]);
 
@@ -337,6 +337,8 @@ class IssueJobsTest extends IntegrationTest {
             .andExpect(jsonPath("$.data[?(@.category == '" + category + "')].count").value(containsInAnyOrder(2)));
         mvc.perform(get("/api/loopholes/" + y).header("X-Access-Token", ADMIN))
             .andExpect(jsonPath("$.data.category").value(category))
+            .andExpect(jsonPath("$.data.ruleGuid").value("A14-E5F6"))
+            .andExpect(jsonPath("$.data.traces[0][0].ruleId").value("A14-E5F6"))
             .andExpect(jsonPath("$.data.recommendations").value("Bind the values."))
             .andExpect(jsonPath("$.data.projectVersionId").value(f[1]))
             .andExpect(jsonPath("$.data.projectId").value(f[0]))
