@@ -267,9 +267,10 @@ class IssueJobsTest extends IntegrationTest {
     }
 
     @Test
-    void aFindingAlsoInTheParentVersionCountsAsExistingAndKeepsItsAudit() throws Exception {
+    void aFindingAlsoInTheParentVersionCountsAsExistingKeepsItsAuditAndTheParentIsLeftAlone() throws Exception {
         int[] parent = fixture(null, null, null, null);
-        upload(parent[2], parent[3], List.of(finding("p", "r1", "SQL Injection", "high", 4))).andExpect(status().isOk());
+        upload(parent[2], parent[3], List.of(finding("p", "r1", "SQL Injection", "high", 4),
+            finding("q", "r2", "Dead Code", "low", 4))).andExpect(status().isOk());
         jdbc.update("UPDATE issue SET issue_state = 2, audited_time = NOW() WHERE task_id = ?", parent[2]);
         int[] child = fixture(null, parent[1], null, null);
 
@@ -280,13 +281,13 @@ class IssueJobsTest extends IntegrationTest {
         assertThat(issues).extracting(m -> m.get("issue_instance_id")).containsExactly("n", "p");
         assertThat(issues.get(0)).containsEntry("scan_status", 1).containsEntry("issue_state", 0);
         assertThat(issues.get(1)).containsEntry("scan_status", 2).containsEntry("issue_state", 2);
-        assertThat(issues(parent[2])).hasSize(1);
+        assertThat(issues(parent[2])).hasSize(2);
 
-        // a second upload to the child updates its issues in place
-        upload(child[2], run(child[2], child[1], null, 1), List.of(finding("p", "r1", "SQL Injection", "high", 4),
-            finding("n", "r2", "Dead Code", "low", 4))).andExpect(status().isOk());
-        assertThat(issues(child[2])).extracting(m -> m.get("id"))
-            .containsExactly(issues.get(0).get("id"), issues.get(1).get("id"));
+        // the next upload to the child updates its issues in place and removes the child's fixed one
+        upload(child[2], run(child[2], child[1], null, 1), List.of(finding("p", "r1", "SQL Injection", "high", 4)))
+            .andExpect(status().isOk());
+        assertThat(issues(child[2])).extracting(m -> m.get("id")).containsExactly(issues.get(1).get("id"));
+        assertThat(issues(parent[2])).hasSize(2);
     }
 
     @Test

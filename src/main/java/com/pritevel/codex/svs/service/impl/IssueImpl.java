@@ -541,11 +541,11 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                         //版本对比
                         if (!issues.isEmpty() || !updateIssues.isEmpty()) {
                             //获取比较对象数据
-                            oldIssues = issueMapper.findIssueInstanceIdByProjectVersionId(projectVersion.getTurningId(), taskId);
-                            Map<String, Map<String, Object>> versionInstanceIdMapOldIssues = StreamUtil.mapBy(oldIssues, v -> Optional.ofNullable(v.get("issueInstanceId")).map(Objects::toString).orElse(null));
+                            List<Map<String, Object>> versionOldIssues = issueMapper.findIssueInstanceIdByProjectVersionId(projectVersion.getTurningId(), taskId);
+                            Map<String, Map<String, Object>> versionInstanceIdMapOldIssues = StreamUtil.mapBy(versionOldIssues, v -> Optional.ofNullable(v.get("issueInstanceId")).map(Objects::toString).orElse(null));
 
                             for (Issue newIssue : issues) {
-                                if (oldIssues != null && !oldIssues.isEmpty()) {
+                                if (versionOldIssues != null && !versionOldIssues.isEmpty()) {
 
                                     String currentInstanceId = newIssue.getIssueInstanceId();
                                     if (!versionInstanceIdMapOldIssues.containsKey(currentInstanceId)) {
