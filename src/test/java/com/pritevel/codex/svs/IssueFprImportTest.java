@@ -191,6 +191,26 @@ class IssueFprImportTest extends IntegrationTest {
             taskId)).containsExactly("FPR-1", "FPR-2");
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM issue_source_file WHERE task_id = ?", Integer.class, taskId))
             .isEqualTo(2);
+        List<Integer> firstIds = jdbc.queryForList("SELECT id FROM issue WHERE task_id = ? ORDER BY 1", Integer.class, taskId);
+
+        // updating the task with a new upload imports it again: the same findings become existing ones
+        int firstRun = (Integer) lastRun(taskId).get("id");
+        mvc.perform(multipart("/api/tasks/" + taskId + "/upload")
+                .file(new MockMultipartFile("sourceFile", "result.fpr", "application/octet-stream", Files.readAllBytes(fpr)))
+                .param("name", "imported").param("projectVersionId", "" + version.getProjectVersionId())
+                .param("codeBaseType", "FPR").param("type", "0").header("X-Access-Token", "codex-admin-token")
+                .with(request -> {
+                    request.setMethod("PUT");
+                    return request;
+                }))
+            .andExpect(status().isOk());
+        for (int i = 0; i < 100 && (firstRun == (Integer) lastRun(taskId).get("id")
+                || !Integer.valueOf(2).equals(lastRun(taskId).get("status"))); i++) {
+            Thread.sleep(100);
+        }
+        assertThat(lastRun(taskId).get("status")).isEqualTo(2);
+        assertThat(jdbc.queryForList("SELECT id FROM issue WHERE task_id = ? AND scan_status = 2 ORDER BY 1", Integer.class,
+            taskId)).isEqualTo(firstIds);
     }
 
     @Test
