@@ -331,6 +331,9 @@ class IssueJobsTest extends IntegrationTest {
             .andExpect(jsonPath("$.data.totalRows").value(3))
             .andExpect(jsonPath("$.data.rows[*].issueInstanceId").value(containsInAnyOrder("y", "z")))
             .andExpect(jsonPath("$.data.rows[0].fileName").value("src/app/Dao.java"));
+        mvc.perform(get("/api/loopholes").header("X-Access-Token", ADMIN).param("projectVersionId", "" + f[1])
+                .param("pageNo", "1").param("pageSize", "10").param("sortField", "filename:line").param("sortOrder", "descend"))
+            .andExpect(jsonPath("$.data.rows.length()").value(3));
         mvc.perform(get("/api/loopholes/all").header("X-Access-Token", ADMIN).param("taskId", "" + f[2])
                 .param("friority", "3"))
             .andExpect(jsonPath("$.data[*].issueInstanceId").value(containsInAnyOrder("z")));
