@@ -41,7 +41,7 @@ import org.springframework.test.web.servlet.ResultActions;
 /**
  * Jobs J15, J16, J18, J19: agent result upload, source upload, browsing and auditing issues.
  *
- * <p>Body of {@code POST /api/loopholes/analysis_result} (JSON, header X-Access-Token):
+ * <p>Body of {@code POST /api/loopholes/analysis_result} (JSON; no sign-in needed):
  * {"taskId":1,"operationId":2,"vulnerabilities":[{"issueInstanceId":"i1","ruleGuid":"r1","category":"SQL Injection",
  * "kingdom":"Input Validation","fileName":"src/A.java","lineNumber":12,"snippetContent":"...","severity":"critical",
  * "impact":4.0,"likelihood":3.0,"accuracy":4.0,"recommendations":"...","issueAbstract":"...","description":"...",
