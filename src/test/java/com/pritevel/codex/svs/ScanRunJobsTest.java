@@ -80,7 +80,10 @@ class ScanRunJobsTest extends IntegrationTest {
     @BeforeEach
     void ruleFiles() throws Exception {
         Path rules = Path.of(dataDir, "rules");
-        Files.createDirectories(rules.resolve("rules"));
+        Files.createDirectories(rules);
+        if (!Files.exists(rules.resolve("rules"))) {
+            Files.writeString(rules.resolve("rules"), "rules");
+        }
         Files.writeString(rules.resolve("VERSION"), "2026.1");
     }
 
