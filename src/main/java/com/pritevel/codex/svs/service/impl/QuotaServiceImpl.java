@@ -366,6 +366,7 @@ public class QuotaServiceImpl extends ServiceImpl<QuotaMapper, Quota> implements
                 String.format("复制【%s】指标红线;\n", quota.getName())
         );
         int oldId = quota.getId();
+        quota.setId(null);
         // The copy is owned by the caller's tenant, not the source's, so an admin copying another
         // tenant's quota produces one in their own tenant (or with no tenant if the caller has
         // none).

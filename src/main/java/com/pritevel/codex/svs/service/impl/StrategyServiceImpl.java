@@ -171,6 +171,7 @@ public class StrategyServiceImpl implements StrategyService {
             strategy.setTenantId(SecurityUtils.getCurrentUserTenantId());
             strategy.setCreateLogin(SecurityUtils.getCurrentUserLogin().orElse(null));
             strategy.setUpdateLogin(SecurityUtils.getCurrentUserLogin().orElse(null));
+            strategy.setStrategyId(null);
             strategy.setName(strategy.getName() + "_copy");
             List<String> names = strategyMapper.findNames(
                 SecurityUtils.getCurrentUserTenantId(),
