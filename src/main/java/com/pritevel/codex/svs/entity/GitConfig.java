@@ -293,10 +293,7 @@ public class GitConfig extends AbstractDomainEntity {
     this.downloadUri = downloadUri;
   }
 
-  /**
-   * With no annotation this getter is still mapped; under property access it is the getter that
-   * maps the column, so the length of 4096 on the field does not take effect.
-   */
+  @Column(length = 4096)
   public String getPrivateKey() {
     return privateKey;
   }
@@ -305,6 +302,7 @@ public class GitConfig extends AbstractDomainEntity {
     this.privateKey = privateKey;
   }
 
+  @Column(length = 2048)
   public String getPublicKey() {
     return publicKey;
   }
