@@ -9,6 +9,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pritevel.codex.svs.entity.Operation;
+import com.pritevel.codex.svs.entity.ProjectVersion;
+import com.pritevel.codex.svs.entity.Task;
+import com.pritevel.codex.svs.mapper.OperationMapper;
+import com.pritevel.codex.svs.mapper.ProjectVersionMapper;
+import com.pritevel.codex.svs.mapper.TaskMapper;
 import com.pritevel.nbx.uaa.jpa.entity.NbxUser;
 import com.pritevel.nbx.uaa.jpa.repository.NbxUserRepository;
 
@@ -241,5 +247,33 @@ class QuotaPolicyJobsTest extends IntegrationTest {
             .extracting(c -> c.get("vulnCategory").asText()).containsExactly(builtin);
         assertThat(call(get("/api/strategies/custom_rules").param("vulnCategory", suffix), null).get("data"))
             .extracting(c -> c.get("vulnCategory").asText()).containsExactly(custom);
+    }
+
+    @Test
+    void aFindingStoredThroughTheResultsImportUnderAGateWithAnErrorConditionFailsTheRunsQuality(
+            @Autowired TaskMapper taskMapper, @Autowired OperationMapper operationMapper,
+            @Autowired ProjectVersionMapper versionMapper) throws Exception {
+        String name = "import-gate-" + suffix;
+        call(post("/api/quotas"), "{\"name\":\"" + name + "\",\"conditionRequests\":["
+            + condition("SQL Injection", 2, 1, 0) + "]}");
+        ProjectVersion version = new ProjectVersion();
+        version.setName("gate version " + suffix);
+        versionMapper.insert(version);
+        Task task = new Task();
+        task.setName("gate task " + suffix);
+        task.setProjectVersionId(version.getId());
+        task.setQuotaId(quotaId(name));
+        taskMapper.insert(task);
+        Operation operation = new Operation();
+        operation.setTaskId(task.getId());
+        operation.setName("gate run " + suffix);
+        operationMapper.insert(operation);
+
+        call(post("/api/loopholes/analysis_result"), "{\"taskId\":" + task.getId() + ",\"operationId\":"
+            + operation.getId() + ",\"vulnerabilities\":[{\"issueInstanceId\":\"g1-" + suffix + "\","
+            + "\"category\":\"SQL Injection\",\"severity\":\"critical\",\"fileName\":\"src/A.java\","
+            + "\"lineNumber\":3,\"kingdom\":\"Input Validation\",\"traces\":[]}]}");
+        assertThat(operationMapper.selectById(operation.getId()).getQualityStatus()).isEqualTo((byte) 0);
+        assertThat(taskMapper.selectById(task.getId()).getLastQualityStatus()).isEqualTo((byte) 0);
     }
 }
