@@ -132,8 +132,8 @@ class IntegrationSettingsJobsTest extends IntegrationTest {
             git.branchCreate().setName("release-1").call();
             git.branchCreate().setName("feature/x").call();
         }
-        String id = json(gitConfig("{\"name\":\"local-" + suffix + "\",\"store\":\"GITEA\",\"authMode\":\"ANON\"}"
-            .replace("GITEA", "GITLAB"))).get("id").asText();
+        String id = json(gitConfig("{\"name\":\"local-" + suffix + "\",\"store\":\"GITLAB\",\"authMode\":\"ANON\"}"))
+            .get("id").asText();
         assertThat(json(get("/api/artifacts/branches").param("id", id).param("url", dir.toUri().toString())))
             .extracting(JsonNode::asText).containsExactlyInAnyOrder("main", "release-1", "feature/x");
         assertThat(json(get("/api/artifacts/branches").param("id", id))).isEmpty();
