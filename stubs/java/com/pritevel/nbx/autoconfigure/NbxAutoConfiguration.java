@@ -4,9 +4,14 @@
  */
 package com.pritevel.nbx.autoconfigure;
 
+import com.pritevel.nbx.uaa.jpa.entity.NbxUser;
+import com.pritevel.nbx.uaa.utils.SecurityUtils;
+
 import org.springframework.boot.autoconfigure.domain.EntityScan;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.task.TaskDecorator;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 
 @Configuration
@@ -14,4 +19,20 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 @EntityScan(basePackages = "com.pritevel.nbx")
 @EnableJpaRepositories(basePackages = "com.pritevel.nbx")
 public class NbxAutoConfiguration {
+
+    /** @Async work runs as the user who started it (Spring Boot's task executor applies this). */
+    @Bean
+    public TaskDecorator signedInUserTaskDecorator() {
+        return task -> {
+            NbxUser user = SecurityUtils.getCurrentUser();
+            return () -> {
+                SecurityUtils.setCurrentUser(user);
+                try {
+                    task.run();
+                } finally {
+                    SecurityUtils.setCurrentUser(null);
+                }
+            };
+        };
+    }
 }

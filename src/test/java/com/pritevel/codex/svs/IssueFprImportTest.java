@@ -187,6 +187,8 @@ class IssueFprImportTest extends IntegrationTest {
             Thread.sleep(100);
         }
         assertThat(lastRun(taskId)).containsEntry("status", 2).containsEntry("critical", 1);
+        assertThat(jdbc.queryForObject("SELECT executor_login FROM operation WHERE task_id = ?", String.class, taskId))
+            .isEqualTo("admin");
         assertThat(jdbc.queryForList("SELECT issue_instance_id FROM issue WHERE task_id = ? ORDER BY 1", String.class,
             taskId)).containsExactly("FPR-1", "FPR-2");
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM issue_source_file WHERE task_id = ?", Integer.class, taskId))

@@ -309,6 +309,9 @@ class IssueJobsTest extends IntegrationTest {
                 .param("taskId", "" + f[2]).param("fileName", "src/app/Dao.java"))
             .andExpect(jsonPath("$.data.content").value("class Dao {} // run " + second))
             .andExpect(jsonPath("$.data.languageName").value("java"));
+        int fileId = count("SELECT id FROM issue_source_file WHERE task_id = ? AND file_name = 'conf/app.yml'", f[2]);
+        mvc.perform(get("/api/loopholes/0/source_files/" + fileId).header("X-Access-Token", ADMIN))
+            .andExpect(jsonPath("$.data.content").value("a: " + second));
         mvc.perform(get("/api/operations/" + f[3] + "/issues/source_files").header("X-Access-Token", ADMIN)
                 .param("fileName", "conf/app.yml"))
             .andExpect(jsonPath("$.data.content").value("a: " + f[3]))

@@ -268,6 +268,7 @@ class ProjectJobsTest extends IntegrationTest {
             jdbc.queryForObject("SELECT file_url FROM task WHERE id = ?", String.class, fileTaskId));
         assertThat(archive.toString()).endsWith("source.zip");
         assertThat(archive).exists();
+        assertThat(jdbc.queryForObject("SELECT incremental FROM task WHERE id = ?", Integer.class, fileTaskId)).isZero();
         MockMultipartHttpServletRequestBuilder editUpload = multipart("/api/tasks/" + fileTaskId + "/upload");
         editUpload.with(r -> { r.setMethod("PUT"); return r; });
         call(editUpload.param("name", "file2").param("projectVersionId", "" + versionId).param("type", "0")
@@ -358,11 +359,12 @@ class ProjectJobsTest extends IntegrationTest {
     void thirdPartyCreatesWhatIsMissingAndQueuesARun() throws Exception {
         String project = unique("third");
         call(multipart("/api/projects/third-party/analysis").file(zip("sourceFile")).param("projectName", project)
-            .param("versionName", "v1").param("taskName", "t1").param("codeBaseType", "FILE"), ADMIN, 200);
-        Map<String, Object> task = jdbc.queryForMap("SELECT t.id, t.file_name, t.execution_number FROM task t "
+            .param("versionName", "v1").param("taskName", "t1").param("codeBaseType", "FILE").param("salveLabels", "default"), ADMIN, 200);
+        Map<String, Object> task = jdbc.queryForMap("SELECT t.id, t.file_name, t.execution_number, t.salve_labels FROM task t "
             + "JOIN project_version v ON v.id = t.project_version_id JOIN project p ON p.id = v.project_id "
             + "WHERE p.name = ? AND v.name = 'v1' AND t.name = 't1'", project);
-        assertThat(task).containsEntry("file_name", "code.zip").containsEntry("execution_number", 1);
+        assertThat(task).containsEntry("file_name", "code.zip").containsEntry("execution_number", 1)
+            .containsEntry("salve_labels", "default");
         assertThat(count("SELECT COUNT(*) FROM operation WHERE task_id = ?", task.get("id"))).isEqualTo(1);
         assertThat(count("SELECT COUNT(*) FROM task_scheduling WHERE task_name = CONCAT(?, ' v1 t1 #', "
             + "(SELECT name FROM operation WHERE task_id = ?))", project, task.get("id"))).isEqualTo(1);

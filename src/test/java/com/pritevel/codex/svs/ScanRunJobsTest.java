@@ -251,6 +251,8 @@ class ScanRunJobsTest extends IntegrationTest {
         assertThat(scheduler.checkExists(key)).isFalse();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM task_scheduling WHERE task LIKE ?", Integer.class,
                 "%\"operationId\":" + run.getId() + "}%")).isEqualTo(1);
+        Long queued = operationMapper.selectById(run.getId()).getTaskSchedulingId();
+        assertThat(taskSchedulingRepository.findById(queued).orElseThrow().getStatus()).isEqualTo((byte) 3);
 
         // a waiting run that is deleted takes its Quartz job with it
         Operation later = queue(newTask("FILE", "default", t -> t.setStartTime(new Date(System.currentTimeMillis() + 3_600_000))));
@@ -461,15 +463,23 @@ class ScanRunJobsTest extends IntegrationTest {
                 .andExpect(jsonPath("$.clear.length()").value(1))
                 .andExpect(jsonPath("$.clear[0].issueInstanceId").value("fixed" + SFX));
 
-        jdbc.update("INSERT INTO issue (id, task_id, project_version_id, issue_instance_id, category, friority) "
-                + "SELECT COALESCE(MAX(id), 0) + 1, ?, ?, ?, ?, ? FROM issue", other.getId(), other.getProjectVersionId(), "o" + SFX, "XSS", 2);
+        Object[][] issues = {{task, "XSS", 2}, {task, "SQL Injection", 1}, {other, "XSS", 2}, {other, "Path Manipulation", 4}};
+        for (Object[] i : issues) {
+            jdbc.update("INSERT INTO issue (id, task_id, project_version_id, issue_instance_id, category, friority) "
+                    + "SELECT COALESCE(MAX(id), 0) + 1, ?, ?, ?, ?, ? FROM issue", ((Task) i[0]).getId(),
+                    ((Task) i[0]).getProjectVersionId(), "o" + SFX, i[1], i[2]);
+        }
         call(put("/api/tasks/" + task.getId() + "/comparison").param("comparisonId", "" + other.getId()))
                 .andExpect(status().isOk());
         assertThat(taskMapper.selectById(task.getId()).getComparisonId()).isEqualTo(other.getId());
         call(get("/api/tasks/" + task.getId() + "/comparison"))
                 .andExpect(jsonPath("$.data.taskName").value(other.getName()))
                 .andExpect(jsonPath("$.data.items[0].name").value("新发现"))
-                .andExpect(jsonPath("$.data.items[0].high").value(1));
+                .andExpect(jsonPath("$.data.items[0].low").value(1))
+                .andExpect(jsonPath("$.data.items[0].high").value(0))
+                .andExpect(jsonPath("$.data.items[1].high").value(1))
+                .andExpect(jsonPath("$.data.items[2].critical").value(1))
+                .andExpect(jsonPath("$.data.items[2].high").value(0));
         call(get("/api/tasks/" + task.getId() + "/comparison_code"))
                 .andExpect(jsonPath("$.data[1].name").value("v1/" + other.getName()))
                 .andExpect(jsonPath("$.data[1].fileNumber").value(7))

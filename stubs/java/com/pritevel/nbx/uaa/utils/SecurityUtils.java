@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's framework com.pritevel.nbx, which can't be had: answers from the user the
- * request was signed in as (see AccessTokenFilter); on other threads nobody is signed in.
+ * request was signed in as (see AccessTokenFilter), also on its @Async work; on other threads nobody is signed in.
  */
 package com.pritevel.nbx.uaa.utils;
 
@@ -26,6 +26,10 @@ public final class SecurityUtils {
         } else {
             CURRENT_USER.set(user);
         }
+    }
+
+    public static NbxUser getCurrentUser() {
+        return CURRENT_USER.get();
     }
 
     public static Optional<String> getCurrentUserLogin() {

@@ -93,6 +93,7 @@ public class Task {
     private Integer comparisonId;
     /** 0 full scan, 1 incremental. */
     @TableField("incremental")
+    @Column(columnDefinition = "tinyint default 0")
     private Byte incremental;
     @TableField("execution_way")
     private Byte executionWay;

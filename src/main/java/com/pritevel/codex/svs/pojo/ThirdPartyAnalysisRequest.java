@@ -45,6 +45,11 @@ public class ThirdPartyAnalysisRequest extends TaskSpecifyParam {
 
     private String disableLanguage;
 
+    /**
+     * 执行机标签，多个以逗号隔开
+     */
+    private String salveLabels;
+
     public MultipartFile getSourceFile() {
         return sourceFile;
     }
@@ -131,5 +136,13 @@ public class ThirdPartyAnalysisRequest extends TaskSpecifyParam {
 
     public void setDisableLanguage(String disableLanguage) {
         this.disableLanguage = disableLanguage;
+    }
+
+    public String getSalveLabels() {
+        return salveLabels;
+    }
+
+    public void setSalveLabels(String salveLabels) {
+        this.salveLabels = salveLabels;
     }
 }

@@ -102,6 +102,7 @@ public class StartJob extends QuartzJobBean {
             taskSchedulingService.save(taskScheduling);
 
             //修改操作状态为开始
+            operation.setTaskSchedulingId(taskScheduling.getId());
             operation.setStatus((byte) 1);
             operation.setStartTime(task.getStartTime());
             operationService.updateById(operation);

@@ -1108,9 +1108,9 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
     public Map<String, Object> sourceFiles(Integer id) {
         Map<String, Object> data = new HashMap<>(5);
         IssueSourceFile issueSourceFile = issueSourceFileMapper.selectById(id);
-        if(issueSourceFile != null && SecurityUtils.getCurrentUserTenantId() == null && !SecurityUtils.hasCurrentUserThisAuthority(
-                "ROLE_ADMIN") && issueSourceFile.getTenantId() == null && SecurityUtils.getCurrentUserTenantId() != null && !SecurityUtils.hasCurrentUserThisAuthority(
-                "ROLE_ADMIN") && SecurityUtils.getCurrentUserTenantId().equalsIgnoreCase(issueSourceFile.getTenantId()))
+        if(issueSourceFile != null && (SecurityUtils.getCurrentUserTenantId() != null || SecurityUtils.hasCurrentUserThisAuthority(
+                "ROLE_ADMIN") || issueSourceFile.getTenantId() == null) && (SecurityUtils.getCurrentUserTenantId() == null || SecurityUtils.hasCurrentUserThisAuthority(
+                "ROLE_ADMIN") || SecurityUtils.getCurrentUserTenantId().equalsIgnoreCase(issueSourceFile.getTenantId())))
         {
             String fileName = issueSourceFile.getFileName();
             data.put("fileName", fileName);

@@ -583,7 +583,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         .append("修改为【").append(newTask.getName()).append("】;\n");
     }
 
-    if (oldTask.getIncremental() != null && !oldTask.getIncremental().equals(newTask.getIncremental())) {
+    if (oldTask.getIncremental() != null && newTask.getIncremental() != null && !oldTask.getIncremental().equals(newTask.getIncremental())) {
       sb.append("修改【").append(oldTask.getName()).append("】任务的【扫描方式】，")
         .append("把【").append(oldTask.getIncremental() == 0 ? "全量" : "增量").append("】")
         .append("修改为【").append(newTask.getIncremental() == 0 ? "全量" : "增量").append("】;\n");
