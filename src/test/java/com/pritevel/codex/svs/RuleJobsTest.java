@@ -296,4 +296,12 @@ class RuleJobsTest extends IntegrationTest {
         assertThat(codes).contains(code);
         call(get("/v2/rule-set/{name}", "no such set " + sfx), status().isNotFound());
     }
+
+    @Test
+    void categoriesAreListedFromTheCategoryTableInIdOrder() throws Exception {
+        jdbc.update("INSERT INTO category (title) VALUES (?), (?)", "Z cat " + sfx, "A cat " + sfx);
+        JsonNode list = call(get("/api/categories")).at("/data");
+        assertThat(list.findValuesAsText("key")).containsSubsequence("Z cat " + sfx, "A cat " + sfx);
+        assertThat(list.findValuesAsText("title")).containsSubsequence("Z cat " + sfx, "A cat " + sfx);
+    }
 }

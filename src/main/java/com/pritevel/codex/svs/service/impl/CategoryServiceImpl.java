@@ -29,8 +29,8 @@ public class CategoryServiceImpl extends ServiceImpl<CategoryMapper, Category> i
 
     @Override
     public List<CategoryName> findAll() {
-        // Categories are built from the translator's message map, not from the table; each key
-        // becomes the category key and its message the title.
+        // Categories are built from the translator's message map (the category table's titles); each
+        // key becomes the category key and its message the title.
         Map<String, String> messageMap = translatorUtil.getMessageMap();
         // Order follows the map's iteration order, so the list is ordered only if the map is.
         return messageMap.entrySet().stream().map(entity -> {
