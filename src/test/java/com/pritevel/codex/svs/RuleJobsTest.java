@@ -14,7 +14,9 @@ import com.pritevel.codex.svs.entity.RuleBaseLine;
 import com.pritevel.codex.svs.entity.RulePack;
 import com.pritevel.codex.svs.mapper.RuleBaseLineMapper;
 import com.pritevel.codex.svs.mapper.RulePackMapper;
+import com.pritevel.codex.svs.utils.RuleLocalDescUtil;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -303,5 +305,35 @@ class RuleJobsTest extends IntegrationTest {
         JsonNode list = call(get("/api/categories")).at("/data");
         assertThat(list.findValuesAsText("key")).containsSubsequence("Z cat " + sfx, "A cat " + sfx);
         assertThat(list.findValuesAsText("title")).containsSubsequence("Z cat " + sfx, "A cat " + sfx);
+    }
+
+    @Test
+    void ruleLocalDescriptionIsReadFromTheRulesDescFolder(@Value("${codex.data}") String dataDir,
+            @Autowired RuleLocalDescUtil descs) throws Exception {
+        Path rules = Path.of(dataDir, "rules");
+        Path desc = rules.resolve("desc").resolve("D-" + sfx);
+        Path outside = rules.resolve("D-" + sfx);
+        boolean madeRules = !Files.exists(rules);
+        boolean madeDesc = !Files.exists(desc.getParent());
+        Files.createDirectories(desc.getParent());
+        Files.writeString(desc, "Überprüft " + sfx, StandardCharsets.UTF_8);
+        Files.writeString(outside, "outside", StandardCharsets.UTF_8);
+        try {
+            assertThat(call(get("/api/v3/rule/{id}/desc", "D-" + sfx)).at("/description").asText())
+                .isEqualTo("Überprüft " + sfx);
+            // An id with a separator can't reach the endpoint (404), but a trace node's rule id (hasDesc) can.
+            call(get(URI.create("/api/v3/rule/..%2FD-" + sfx + "/desc")), status().isNotFound());
+            assertThat(descs.getRuleLocalDesc("../D-" + sfx)).isNull();
+            assertThat(call(get("/api/v3/rule/{id}/desc", "none-" + sfx)).at("/description").isNull()).isTrue();
+        } finally {
+            Files.delete(desc);
+            Files.delete(outside);
+            if (madeDesc) {
+                Files.delete(desc.getParent());
+            }
+            if (madeRules) {
+                Files.delete(rules);
+            }
+        }
     }
 }
