@@ -237,6 +237,7 @@ class RuleJobsTest extends IntegrationTest {
 
         String id = call(multipart("/api/v2/rule/import").file(file("file", "r.yml", yamlRule(uid, "First"))))
             .at("/id").asText();
+        assertThat(call(get("/api/v2/rule/{id}", id)).at("/createTime").isNull()).isFalse();
         JsonNode again = call(multipart("/api/v2/rule/import").file(file("file", "r.yml", yamlRule(uid, "Second"))));
         assertThat(again.at("/id").asText()).isEqualTo(id);
         assertThat(count("SELECT COUNT(*) FROM codex_rule WHERE uid = ?", uid)).isEqualTo(1);
@@ -262,6 +263,7 @@ class RuleJobsTest extends IntegrationTest {
 
         JsonNode list = call(get("/api/v2/rule/list").param("keywords", sfx)).at("/content");
         assertThat(list.findValuesAsText("uid")).containsExactlyInAnyOrder(uid, "DRAFT-" + sfx);
+        assertThat(list.findValues("createTime")).noneMatch(JsonNode::isNull);
         assertThat(call(get("/api/v2/rule/rule/types")).findValuesAsText("value")).contains("Semantic", "TaintSink");
 
         call(delete("/api/v2/rule").param("ids", id + "," + created.at("/id").asText()));

@@ -82,6 +82,7 @@ public class CodexRule extends BaseEntity {
     private String creator;
 
     @CreationTimestamp
+    @Column(updatable = false)
     private LocalDateTime createTime;
 
     @UpdateTimestamp
