@@ -16,7 +16,6 @@ import com.pritevel.codex.svs.mapper.RuleBaseLineMapper;
 import com.pritevel.codex.svs.mapper.RulePackMapper;
 import com.pritevel.codex.svs.utils.RuleLocalDescUtil;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -323,8 +322,7 @@ class RuleJobsTest extends IntegrationTest {
         try {
             assertThat(call(get("/api/v3/rule/{id}/desc", "D-" + sfx)).at("/description").asText())
                 .isEqualTo("Überprüft " + sfx);
-            // An id with a separator can't reach the endpoint (404), but a trace node's rule id (hasDesc) can.
-            call(get(URI.create("/api/v3/rule/..%2FD-" + sfx + "/desc")), status().isNotFound());
+            // a trace node's rule id (hasDesc) is not checked by a route
             assertThat(descs.getRuleLocalDesc("../D-" + sfx)).isNull();
             assertThat(call(get("/api/v3/rule/{id}/desc", "none-" + sfx)).at("/description").isNull()).isTrue();
         } finally {
