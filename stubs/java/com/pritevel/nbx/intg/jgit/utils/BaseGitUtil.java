@@ -27,6 +27,7 @@ public class BaseGitUtil {
                       .setRemote(url)
                       .setHeads(true)
                       .setCredentialsProvider(config.gitCredentials(url))
+                      .setTransportConfigCallback(config.gitTransport())
                       .call()
                       .stream()
                       .map(ref -> Repository.shortenRefName(ref.getName()))

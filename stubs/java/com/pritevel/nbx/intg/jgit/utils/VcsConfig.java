@@ -8,14 +8,33 @@ import com.google.gson.Gson;
 import com.pritevel.nbx.intg.jgit.enums.AuthMode;
 import com.pritevel.nbx.intg.vcs.error.GitClientException;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.PublicKey;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.sshd.common.NamedResource;
+import org.apache.sshd.common.config.keys.FilePasswordProvider;
+import org.apache.sshd.common.util.security.SecurityUtils;
+import org.eclipse.jgit.api.TransportConfigCallback;
+import org.eclipse.jgit.errors.TransportException;
 import org.eclipse.jgit.transport.CredentialsProvider;
+import org.eclipse.jgit.transport.SshTransport;
 import org.eclipse.jgit.transport.URIish;
 import org.eclipse.jgit.transport.UsernamePasswordCredentialsProvider;
+import org.eclipse.jgit.transport.sshd.ServerKeyDatabase;
+import org.eclipse.jgit.transport.sshd.SshdSession;
+import org.eclipse.jgit.transport.sshd.SshdSessionFactory;
+import org.eclipse.jgit.util.FS;
 import org.tmatesoft.svn.core.auth.BasicAuthenticationManager;
 import org.tmatesoft.svn.core.auth.SVNAuthentication;
 import org.tmatesoft.svn.core.auth.SVNPasswordAuthentication;
@@ -54,18 +73,13 @@ public class VcsConfig {
         return url;
     }
 
-    /** Git credentials for the url; ssh urls fail, as no ssh transport is on the class path. */
+    /** Git credentials for the url (password or token; an SSH key goes through {@link #gitTransport()}). */
     public CredentialsProvider gitCredentials(String remote) {
         if (StringUtils.isBlank(remote)) {
             throw new GitClientException("repository url is empty", null);
         }
         try {
-            URIish uri = new URIish(remote);
-            String scheme = uri.getScheme();
-            boolean ssh = scheme == null ? uri.getHost() != null : scheme.toLowerCase().contains("ssh");
-            if (ssh) {
-                throw new GitClientException("ssh transport not available", null);
-            }
+            new URIish(remote);
         } catch (URISyntaxException e) {
             throw new GitClientException("invalid repository url: " + remote, e);
         }
@@ -76,6 +90,63 @@ public class VcsConfig {
             return new UsernamePasswordCredentialsProvider(StringUtils.defaultIfBlank(username, "oauth2"), StringUtils.defaultString(token));
         }
         return null;
+    }
+
+    /**
+     * For an SSH config, sets the SSH transports of a git command to sign in with the config's private key and
+     * user name (else the url's); the server's host key is accepted, as a server program has no known_hosts.
+     */
+    public TransportConfigCallback gitTransport() {
+        if (authMode != AuthMode.SSH || StringUtils.isBlank(privateKey)) {
+            return null;
+        }
+        return transport -> {
+            if (transport instanceof SshTransport) {
+                ((SshTransport) transport).setSshSessionFactory(sshSessions());
+            }
+        };
+    }
+
+    private SshdSessionFactory sshSessions() {
+        SshdSessionFactory factory = new SshdSessionFactory() {
+            @Override
+            public SshdSession getSession(URIish uri, CredentialsProvider credentials, FS fs, int tms)
+                throws TransportException {
+                return super.getSession(StringUtils.isBlank(username) ? uri : uri.setUser(username), credentials, fs, tms);
+            }
+
+            @Override
+            protected Iterable<KeyPair> getDefaultKeys(File sshDir) {
+                String passphrase = StringUtils.defaultIfBlank(password, GENERATED_KEY_PASSPHRASE);
+                try {
+                    return SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName("private key"),
+                        new ByteArrayInputStream(privateKey.getBytes(StandardCharsets.UTF_8)), FilePasswordProvider.of(passphrase));
+                } catch (IOException | GeneralSecurityException e) {
+                    throw new GitClientException("invalid ssh private key: " + e.getMessage(), e);
+                }
+            }
+
+            @Override
+            protected ServerKeyDatabase getServerKeyDatabase(File homeDir, File sshDir) {
+                return new ServerKeyDatabase() {
+                    @Override
+                    public List<PublicKey> lookup(String connectAddress, InetSocketAddress remoteAddress, Configuration config) {
+                        return Collections.emptyList();
+                    }
+
+                    @Override
+                    public boolean accept(String connectAddress, InetSocketAddress remoteAddress, PublicKey serverKey,
+                        Configuration config, CredentialsProvider provider) {
+                        return true;
+                    }
+                };
+            }
+        };
+        // no ~/.ssh: a folder that isn't there, so no ssh config or key file of the machine's user is read
+        File none = new File(System.getProperty("java.io.tmpdir"), "codex-no-ssh");
+        factory.setHomeDirectory(none);
+        factory.setSshDirectory(none);
+        return factory;
     }
 
     /** An SVN client with these credentials; dispose it after use. */

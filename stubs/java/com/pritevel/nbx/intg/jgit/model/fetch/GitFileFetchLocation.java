@@ -31,7 +31,8 @@ public class GitFileFetchLocation extends FileFetchLocation {
         CloneCommand clone = Git.cloneRepository()
                                 .setURI(remote)
                                 .setDirectory(new File(fileLocation))
-                                .setCredentialsProvider(config.gitCredentials(remote));
+                                .setCredentialsProvider(config.gitCredentials(remote))
+                                .setTransportConfigCallback(config.gitTransport());
         if (StringUtils.isNotBlank(branch)) {
             clone.setBranch(branch);
         }
