@@ -1,6 +1,7 @@
 package com.pritevel.codex.svs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
@@ -13,12 +14,18 @@ import com.pritevel.codex.svs.config.ApplicationProperties;
 import com.pritevel.nbx.uaa.jpa.entity.NbxUser;
 import com.pritevel.nbx.uaa.jpa.repository.NbxUserRepository;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.command.AbstractCommandSupport;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.transport.UploadPack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -137,6 +144,44 @@ class IntegrationSettingsJobsTest extends IntegrationTest {
         assertThat(json(get("/api/artifacts/branches").param("id", id).param("url", dir.toUri().toString())))
             .extracting(JsonNode::asText).containsExactlyInAnyOrder("main", "release-1", "feature/x");
         assertThat(json(get("/api/artifacts/branches").param("id", id))).isEmpty();
+    }
+
+    @Test
+    void branchesAreListedOverSshWithTheStoredKey(@TempDir Path dir) throws Exception {
+        Git git = Git.init().setDirectory(dir.toFile()).setInitialBranch("main").call();
+        git.commit().setMessage("first").setAuthor("t", "t@t").setCommitter("t", "t@t").call();
+        git.branchCreate().setName("dev").call();
+        JsonNode key = json(gitConfig("{\"name\":\"key-" + suffix + "\",\"store\":\"GITLAB\",\"authMode\":\"SSH\"}"));
+        String other = json(gitConfig("{\"name\":\"other-" + suffix + "\",\"store\":\"GITLAB\",\"authMode\":\"SSH\"}"))
+            .get("id").asText();
+        String publicKey = key.get("publicKey").asText();
+        // the server accepts only the first credential's key and serves the repository with JGit's upload-pack
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sshd.setPublickeyAuthenticator((user, k, session) -> publicKey.startsWith(PublicKeyEntry.toString(k)));
+        sshd.setCommandFactory((channel, command) -> new AbstractCommandSupport(command, null) {
+            @Override
+            public void run() {
+                try {
+                    new UploadPack(git.getRepository()).upload(getInputStream(), getOutputStream(), getErrorStream());
+                    onExit(0);
+                } catch (IOException e) {
+                    onExit(1, e.getMessage());
+                }
+            }
+        });
+        sshd.start();
+        try {
+            String url = "ssh://git@127.0.0.1:" + sshd.getPort() + "/repo.git";
+            assertThat(json(get("/api/artifacts/branches").param("id", key.get("id").asText()).param("url", url)))
+                .extracting(JsonNode::asText).containsExactlyInAnyOrder("main", "dev");
+            call(get("/api/artifacts/branches").param("id", other).param("url", url), ADMIN, ResultMatcher.matchAll(
+                status().isInternalServerError(), status().reason(containsString("Cannot log in"))));
+        } finally {
+            sshd.stop(true);
+            git.close();
+        }
     }
 
     @Test
