@@ -99,6 +99,9 @@ class ScanRunJobsTest extends IntegrationTest {
         JSONObject v2Info = JSONObject.parseObject(v2.getResponse().getContentAsString());
         Integer v2Id = v2Info.getInteger("id");
         assertThat(v2Info.getString("status")).isIn("EXECUTING", "1");
+        // a run writes the task row it read back when it ends: let both end before the upload edits the row
+        await(() -> operationMapper.findByTaskId(task.getId()).stream()
+                .allMatch(o -> runStatus(o.getId()) == 3 && logOf(o.getId()).contains(NO_PLUGIN)));
         MvcResult upload = call(multipart("/v2/tasks/" + task.getId() + "/upload-scan")
                 .file(new MockMultipartFile("sourceFile", "code.zip", "application/zip", new byte[] {'P', 'K', 5, 6})))
                 .andExpect(status().isOk()).andReturn();
