@@ -98,7 +98,7 @@ public class Common {
      *
      * @return long
      */
-    public static Long getGuid() {
+    public static synchronized Long getGuid() {
         // The counter runs from 101 to 999 and then wraps back to 100, so it cycles every 900
         // calls within a millisecond window.
         guid++;
