@@ -156,10 +156,13 @@ public class FCommon {
                     // supplies scores. If no rule matches, fillSeverity is skipped and severity,
                     // impact and likelihood stay unset on the issue. If the vulnerability has no
                     // ClassID, classID is null and this equals call throws.
-                    rules.stream()
+                    Optional<FRuleInfo> matchedRule = rules.stream()
                             .filter(o -> classID.equals(o.getId()))
-                            .findFirst()
-                            .ifPresent(rule -> fillSeverity(enableSeverities, vulnerability, rule, issue));
+                            .findFirst();
+                    matchedRule.ifPresent(rule -> fillSeverity(vulnerability, rule, issue));
+                    if (matchedRule.isPresent() && enableSeverities != null && !enableSeverities.contains(issue.getSeverity())) {
+                        continue;
+                    }
                     // Category优先取MetaInfo内的Subtype字段 为空取Type字段
                     if (vulnerability.containsKey("Subtype")) {
                         issue.setCategory(MapUtils.getString(vulnerability, "Type") + ": " + MapUtils.getString(vulnerability, "Subtype"));
@@ -238,12 +241,11 @@ public class FCommon {
     /**
      * 填充issue内的等级
      *
-     * @param enableSeverities 允许的等级
      * @param vulnerability 漏洞map
      * @param rule
      * @param issue
      */
-    private static void fillSeverity(List<String> enableSeverities, Map<String, Object> vulnerability, FRuleInfo rule, Issue issue) {
+    private static void fillSeverity(Map<String, Object> vulnerability, FRuleInfo rule, Issue issue) {
         // Likelihood = Accuracy × Confidence × Probability / 25，按Impact与Likelihood划分等级
         BigDecimal impact;
         BigDecimal accuracy;
@@ -307,10 +309,6 @@ public class FCommon {
             issue.setSeverity("medium");
         } else if (impact.compareTo(number) < 0 && likelihoodNumber.compareTo(number) < 0) {
             issue.setSeverity("low");
-        }
-
-        if (enableSeverities != null && !enableSeverities.contains(issue.getSeverity())) {
-            return;
         }
     }
 
