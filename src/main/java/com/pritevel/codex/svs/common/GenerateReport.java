@@ -383,9 +383,9 @@ public class GenerateReport {
                                  String externalId,
                                  List<Integer> severities,
                                  List<Integer> issueStates) throws IOException, ParserConfigurationException, TransformerException {
-        // The XML export is written under an ".xlsx" name, so the extension does not reflect the
-        // content.
-        String fileUrl = sanitizeFileName(String.valueOf(reportName)) + ".xlsx";
+        // The XML export is written under an ".xml" name, so it does not share a path with the
+        // Excel export.
+        String fileUrl = sanitizeFileName(String.valueOf(reportName)) + ".xml";
         Path resultPath = resultDirPath.resolve(fileUrl);
         DocumentBuilderFactory documentFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder documentBuilder = documentFactory.newDocumentBuilder();
