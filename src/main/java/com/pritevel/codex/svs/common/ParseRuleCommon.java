@@ -185,7 +185,7 @@ public class ParseRuleCommon {
         Result result = new StreamResult(out);
         transformer.transform(source,result);
         out.flush();
-        String rule = out.toString().replaceAll("&lt;","<").replaceAll("&gt;", ">");
+        String rule = out.toString();
         return Common.removeTrace(rule);
     }
 
