@@ -55,6 +55,7 @@ import org.springframework.web.multipart.MultipartFile;
  * duplicate-name check; keep the copies in step when changing either.
  */
 @Tag(name = "任务管理相关接口")
+@Validated
 @RestController
 @RequestMapping("/api/tasks")
 public class TaskController {
