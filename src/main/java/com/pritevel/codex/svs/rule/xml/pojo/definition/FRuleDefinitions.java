@@ -15,6 +15,7 @@ import com.pritevel.codex.svs.rule.RuleType;
 import com.pritevel.codex.svs.rule.xml.XmlRuleTransformer;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -65,9 +66,10 @@ public class FRuleDefinitions {
 
                 if (ruleType.equalsIgnoreCase("StructuralRule")) {
                     JsonNode jsonNode = root.get(ruleType);
-                    // Iterating a JsonNode covers array elements or object values, so a single
-                    // rule and a repeated element both yield entries.
-                    for (JsonNode ruleNode : jsonNode) {
+                    // A repeated element arrives as an array and a single rule as one object node,
+                    // so both yield entries.
+                    Iterable<JsonNode> ruleNodes = jsonNode.isArray() ? jsonNode : Collections.singletonList(jsonNode);
+                    for (JsonNode ruleNode : ruleNodes) {
                         // Uses the transformer's shared mapper so the rule is read with the same
                         // XML settings it was written with.
                         FStructuralRule structuralRule = XmlRuleTransformer.getObjectMapper().treeToValue(ruleNode, FStructuralRule.class);
