@@ -174,7 +174,7 @@ public class GitFileLocationService {
         if (!StringUtils.equals(byId.getRepositoryName(), gitFileLocation.getRepositoryName())) {
             detail.append("修改【").append(byId.getStore()).append("】的【").append(byId.getRepositoryName()).append("】配置的配置名称，把【").append(byId.getRepositoryName()).append("】修改为【").append(gitFileLocation.getRepositoryName()).append("】;");
         }
-        if (!StringUtils.equals(byId.getAuthMode().toString(), gitFileLocation.getAuthMode().toString())) {
+        if (gitFileLocation.getAuthMode() != null && !Objects.equals(byId.getAuthMode(), gitFileLocation.getAuthMode())) {
             detail.append("修改【").append(byId.getStore()).append("】的【").append(byId.getRepositoryName()).append("】配置的认证方式，把【").append(byId.getAuthMode()).append("】修改为【").append(gitFileLocation.getAuthMode()).append("】;");
         }
 
