@@ -368,8 +368,8 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
         log.info("分析覆盖率代码：【{} : {}】 记录代码覆盖率，dir:{}", task.getId(), task.getName(), dir);
         FileCoverage fileCoverage = new FileCoverage();
         try {
-            // Only IOException is handled here; a failed write or a failed lookup of the source
-            // root propagates out of the whole coverage step.
+            // IOException and unchecked failures are logged here; a failed write or a failed lookup
+            // of the source root ends only the coverage step.
             List<Path> xmlFiles = XmlParserUtil.findXmlFiles(dir, "**/jacoco.xml");
             List<FileCoverageDetail> fileCoverageDetailList = new ArrayList<>();
             // 只处理找到的第一个 jacoco.xml
@@ -395,9 +395,9 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
                     Path baseDir = Paths.get(dir);
                     Path path = XmlParserUtil.findFileByClassPath(dir, sourceFileUrl);
                     // Throws IllegalArgumentException when the matched file lies no deeper than
-                    // its class path, and a null resolved path also fails here; neither is caught
-                    // by the IOException handler, so the async run ends before the stats and task
-                    // update below are written.
+                    // its class path, and a null resolved path also fails here; both are caught
+                    // by the handler below, so only the coverage step ends and the stats and task
+                    // update are still written.
                     String projectPath = extractProjectSourceDir(baseDir, path, sourceFileUrl);
                     for (PackageInfo aPackage : packages) {
                         List<ClassInfo> classes = aPackage.getClasses();
@@ -431,7 +431,7 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
                 // empty list.
                 fileCoverageDetailRepository.saveAll(fileCoverageDetailList);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             log.warn("jacoco xml null");
         }
 
