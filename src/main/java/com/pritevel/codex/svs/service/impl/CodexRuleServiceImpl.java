@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -89,6 +90,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
     @Override
     public RuleDetail updateRule(String id, RuleSaveParam param) {
         CodexRule rule = codexRuleRepository.findById(id)
+                .filter(CodexRuleServiceImpl::belongsToCurrentTenant)
                 .orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
 
         rule.setName(param.getName());
@@ -217,6 +219,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
 
         List<Rule<RuleDefinition<?>>> ruleModelList = rules.stream()
                 .filter( r -> r.getStatus() == RuleStatus.ENABLED )
+                .filter(CodexRuleServiceImpl::belongsToCurrentTenant)
                 .filter( r -> StringUtils.isNotBlank(r.getDefinition()) )
                 .map(rule -> {
                     try {
@@ -242,6 +245,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
         RuleDefinition<?> ruleDefinition = YamlRuleTransporter.parseRuleDefinition(definition, ruleClazz);
         ruleModel.setDefinition(ruleDefinition);
         ruleModel.setUid(rule.getUid());
+        ruleModel.setName(rule.getName());
         ruleModel.setType(rule.getType());
         ruleModel.setDomain(rule.getDomain());
         ruleModel.setGroup(rule.getGroup());
@@ -254,6 +258,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
 
         Optional.ofNullable(rule.getLanguage()).ifPresent(ruleModel::setLanguage);
         ruleModel.setLabel(rule.getLabel());
+        ruleModel.setSpecification(rule.getSpecification());
 
         Descriptions descriptions = new Descriptions();
         descriptions.setOverview(rule.getOverview());
@@ -269,6 +274,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
     @Override
     public RuleDetail getRuleDetail(String id) {
         CodexRule rule = codexRuleRepository.findById(id)
+                .filter(CodexRuleServiceImpl::belongsToCurrentTenant)
                 .orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
 
         return coverToRuleDetail(rule);
@@ -316,7 +322,9 @@ public class CodexRuleServiceImpl implements CodexRuleService {
             String ruleUid = ruleDefinitionRule.getUid();
             // 如果已存在 uid 则更新， 否则新增
             String codexRuleId = codexRuleRepository
-                    .findCodexRuleByUid(ruleUid)
+                    .findCodexRulesByUid(ruleUid).stream()
+                    .filter(CodexRuleServiceImpl::belongsToCurrentTenant)
+                    .findFirst()
                     .map(CodexRule::getId)
                     .orElseGet(() -> {
                         RuleCreateParam createParam = new RuleCreateParam();
@@ -350,12 +358,19 @@ public class CodexRuleServiceImpl implements CodexRuleService {
             return;
         }
 
-        codexRuleRepository.deleteAllById(Arrays.asList(idsArr));
+        List<String> ownIds = new ArrayList<>();
+        codexRuleRepository.findAllById(Arrays.asList(idsArr)).forEach(rule -> {
+            if (belongsToCurrentTenant(rule)) {
+                ownIds.add(rule.getId());
+            }
+        });
+        codexRuleRepository.deleteAllById(ownIds);
     }
 
     @Override
     public String getRuleYml(String id) {
         CodexRule rule = codexRuleRepository.findById(id)
+                .filter(CodexRuleServiceImpl::belongsToCurrentTenant)
                 .orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
 
         try{
@@ -364,5 +379,10 @@ public class CodexRuleServiceImpl implements CodexRuleService {
         } catch (Exception e) {
             throw new BadRequestException("不合法的规则");
         }
+    }
+
+    private static boolean belongsToCurrentTenant(CodexRule rule) {
+        String tenantId = SecurityUtils.getCurrentUserTenantId();
+        return StringUtils.isBlank(tenantId) || tenantId.equals(rule.getTenantId());
     }
 }
