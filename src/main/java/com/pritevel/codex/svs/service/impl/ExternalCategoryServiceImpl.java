@@ -252,10 +252,9 @@ public class ExternalCategoryServiceImpl extends ServiceImpl<ExternalCategoryMap
             return;
         }
         List<Map<String, Object>> childrenNode = new ArrayList<>();
-        // A node's count sums every file whose path starts with its key, so the root key "" takes
-        // in all files and a folder key "src/a" also takes in "src/ab/x"; there is no trailing
-        // slash to separate siblings.
-        treeChildrenList.put("count", treeList.stream().filter(o -> MapUtils.getString(o, "fileName", "").startsWith(MapUtils.getString(treeChildrenList, "key"))).mapToLong(o -> MapUtils.getLong(o, "count")).sum());
+        // A node's count sums every file whose path starts with its key and a slash, so the root
+        // key "" takes in all files and a folder key "src/a" does not take in "src/ab/x".
+        treeChildrenList.put("count", treeList.stream().filter(o -> StringUtils.isEmpty(MapUtils.getString(treeChildrenList, "key")) || MapUtils.getString(o, "fileName", "").startsWith(MapUtils.getString(treeChildrenList, "key") + "/")).mapToLong(o -> MapUtils.getLong(o, "count")).sum());
         //处理子孙节点
         children.forEach((key, value) -> {
             Map<String, Object> childrenItem = new HashMap<>(5);
@@ -270,7 +269,7 @@ public class ExternalCategoryServiceImpl extends ServiceImpl<ExternalCategoryMap
                 treeChildren(treeList, childrenItem, slots, slots, value.children);
             } else {
                 //处理叶子节点
-                childrenItem.put("count", treeList.stream().filter(o -> MapUtils.getString(o, "fileName", "").startsWith(value.key)).mapToLong(o -> MapUtils.getLong(o, "count")).sum());
+                childrenItem.put("count", treeList.stream().filter(o -> MapUtils.getString(o, "fileName", "").startsWith(value.key + "/")).mapToLong(o -> MapUtils.getLong(o, "count")).sum());
                 childrenItem.put("slots", childrenSlots);
             }
             childrenNode.add(childrenItem);
