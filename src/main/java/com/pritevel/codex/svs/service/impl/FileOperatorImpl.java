@@ -95,6 +95,7 @@ public class FileOperatorImpl implements FileOperator {
             mf.transferTo(file);
         } catch (IllegalStateException | IOException e) {
             LOGGER.error(e.getMessage(), e);
+            throw new HttpStatusException(HttpStatus.BAD_REQUEST, "文件上传异常");
         }
 
         return guid + suffix;
@@ -120,6 +121,7 @@ public class FileOperatorImpl implements FileOperator {
             mf.transferTo(file);
         } catch (IllegalStateException | IOException e) {
             LOGGER.error(e.getMessage(), e);
+            throw new HttpStatusException(HttpStatus.BAD_REQUEST, "文件上传异常");
         }
 
         return guid + suffix;
