@@ -374,6 +374,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                     List<Issue> issues = new ArrayList<>();
                     List<VulnerabilityTrace> vulnerabilityAll = new ArrayList<>();
                     List<Issue> updateIssues = new ArrayList<>();
+                    List<Map<String, Object>> storedIssueMaps = new ArrayList<>();
                     //获取采集缺陷配置
                     IssueCategoryConfiguration issueCategoryConfiguration = issueCategoryConfigurationUtil.getIssueCategoryConfiguration();
                     Map<String, String> categoryReMap = issueCategoryConfiguration.getSeverityHashMap();
@@ -454,6 +455,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                         if (sensitivity > 0 && issue.getAccuracy().compareTo(BigDecimal.valueOf(sensitivity)) < 0) {
                             continue;
                         }
+                        storedIssueMaps.add(issueMap);
                         if (issue.getFriority() == 1) {
                             critical++;
                         } else if (issue.getFriority() == 2) {
@@ -689,13 +691,13 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                         }
                     }
 
-                    if (!newIssues.isEmpty() && task.getQuotaId() != null) {
+                    if (!storedIssueMaps.isEmpty() && task.getQuotaId() != null) {
                         final List<QuotaCondition> quotaConditions = quotaConditionMapper.findConditionByQuotaId(task.getQuotaId());
                         if (quotaConditions != null && !quotaConditions.isEmpty()) {
                             quotaStatus = 1;
                             for (QuotaCondition condition : quotaConditions) {
                                 if (Strings.isNotBlank(condition.getCategory())) {
-                                    List<Map<String, Object>> conditionIssues = newIssues.stream().filter(i -> MapUtils.getString(i, "category").contains(condition.getCategory())).collect(Collectors.toList());
+                                    List<Map<String, Object>> conditionIssues = storedIssueMaps.stream().filter(i -> MapUtils.getString(i, "category").contains(condition.getCategory())).collect(Collectors.toList());
                                     if (conditionIssues.size() > 0) {
                                         if (condition.getCondition() != null) {
                                             if (condition.getSeverity() != null) {
@@ -1323,7 +1325,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
         }
         List<Map<String, Object>> levels = new ArrayList<>();
 
-        if (issueRequest.getTaskId() != null && issueRequest.getEntrance() == 1) {
+        if (issueRequest.getTaskId() != null && issueRequest.getEntrance() != null && issueRequest.getEntrance() == 1) {
             Task task = taskMapper.selectById(issueRequest.getTaskId());
             if (task != null && task.getLastStatus() != null && task.getLastStatus() == (byte) 3) {
                 return getNullCount();
@@ -1766,11 +1768,11 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
 
                     login = org.apache.commons.lang3.StringUtils.defaultIfBlank(login, SecurityUtils.getCurrentUserLogin().orElse(null));
 
+                    issue.setLogin(login);
                     if (status != null && !Objects.equals(oldStatus, status)) {
                         issue.setIssueState(status);
                         issue.setAudited("Y");
                         issue.setAuditedTime(new Date());
-                        issue.setLogin(login);
 
                         IssueAuditHistory history = new IssueAuditHistory();
                         history.setTenantId(SecurityUtils.getCurrentUserTenantId());
