@@ -42,6 +42,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.xml.sax.SAXException;
 
 /**
@@ -177,6 +178,7 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return 0;
         }
     }
@@ -254,6 +256,7 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             auditLogger.logUpdateEvent("规则库管理", String.format("修改ID号为【%s】的【%s】规则", oldFRule.getRuleId(), oldFRule.getVulnCategory()), String.format("修改ID号为【%s】的【%s】规则;\n", oldFRule.getRuleId(), oldFRule.getVulnCategory()));
         } catch (Exception e) {
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return 0;
         }
         return 1;
