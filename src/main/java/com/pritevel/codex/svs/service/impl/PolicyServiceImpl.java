@@ -72,6 +72,9 @@ public class PolicyServiceImpl extends ServiceImpl<PolicyMapper, Policy>
     @Override
     public PolicyVo findById(Long id) {
         PolicyVo policy = baseMapper.findById(id);
+        if (policy == null) {
+            throw new BadRequestException("找不到该策略信息");
+        }
         policy.setPolicyCategories(policyCategoryMapper.findAllByPolicyId(policy.getId()));
         return policy;
     }
