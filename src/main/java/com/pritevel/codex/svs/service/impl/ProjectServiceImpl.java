@@ -67,6 +67,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 项目服务实现
@@ -205,14 +206,14 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
             userIds.add(recipientUser.getId());
         }
         messageDto.setRecipientUsersId(userIds);
-        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + projectRequest.getName() + "</a>”的项目经理。");
+        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(projectRequest.getName()) + "</a>”的项目经理。");
         persNoticesMsgSender.sendMessage(messageDto);
         if (Strings.isNotBlank(projectRequest.getSafetyResponsibilityLogin())) {
             User recipientUser = userDao.findOneByLogin(projectRequest.getSafetyResponsibilityLogin()).orElseThrow(() -> new HttpStatusException(HttpStatus.BAD_REQUEST, "找不到该用户信息"));
             userIds = new ArrayList<>();
             userIds.add(recipientUser.getId());
             messageDto.setRecipientUsersId(userIds);
-            messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + projectRequest.getName() + "</a>”的安全专责。");
+            messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(projectRequest.getName()) + "</a>”的安全专责。");
             persNoticesMsgSender.sendMessage(messageDto);
         }
         if (Strings.isNotBlank(projectRequest.getTesterLogin())) {
@@ -220,7 +221,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
             userIds = new ArrayList<>();
             userIds.add(recipientUser.getId());
             messageDto.setRecipientUsersId(userIds);
-            messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + projectRequest.getName() + "</a>”的安全测试员。");
+            messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(projectRequest.getName()) + "</a>”的安全测试员。");
             persNoticesMsgSender.sendMessage(messageDto);
         }
         if (projectRequest.getDeveloperLogin() != null && !projectRequest.getDeveloperLogin().isEmpty()) {
@@ -231,7 +232,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
                 userIds.add(recipientUser.getId());
             }
             messageDto.setRecipientUsersId(userIds);
-            messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + projectRequest.getName() + "</a>”的开发人员。");
+            messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(projectRequest.getName()) + "</a>”的开发人员。");
             persNoticesMsgSender.sendMessage(messageDto);
         }
 
@@ -339,7 +340,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
                         List<String> userIds = new ArrayList<>();
                         userIds.add(user.getId());
                         messageDto.setRecipientUsersId(userIds);
-                        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + project.getName() + "</a>”的项目经理。");
+                        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(project.getName()) + "</a>”的项目经理。");
                         persNoticesMsgSender.sendMessage(messageDto);
                     }
                     project.setProjectManagerLogin(projectRequest.getProjectManagerLogin());
@@ -362,7 +363,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
                         List<String> userIds = new ArrayList<>();
                         userIds.add(user.getId());
                         messageDto.setRecipientUsersId(userIds);
-                        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + project.getName() + "</a>”的安全专责。");
+                        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(project.getName()) + "</a>”的安全专责。");
                         persNoticesMsgSender.sendMessage(messageDto);
                     }
                     project.setSafetyResponsibilityLogin(projectRequest.getSafetyResponsibilityLogin());
@@ -387,7 +388,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
                         List<String> userIds = new ArrayList<>();
                         userIds.add(user.getId());
                         messageDto.setRecipientUsersId(userIds);
-                        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + project.getName() + "</a>”的安全测试员。");
+                        messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(project.getName()) + "</a>”的安全测试员。");
                         persNoticesMsgSender.sendMessage(messageDto);
                     }
                     project.setTesterLogin(projectRequest.getTesterLogin());
@@ -422,7 +423,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
                         developerName.add(developerUser.getFullName());
                     });
                     messageDto.setRecipientUsersId(recipientUserIds);
-                    messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + project.getName() + "</a>”的开发人员。");
+                    messageDto.setContent(loginUser.getFullName() + "将您添加为“<a href=\"/project/index\">" + HtmlUtils.htmlEscape(project.getName()) + "</a>”的开发人员。");
                     persNoticesMsgSender.sendMessage(messageDto);
                     project.setDeveloperLogin(developerLogins);
 
@@ -490,7 +491,7 @@ public class ProjectServiceImpl extends ServiceImpl<ProjectMapper, Project> impl
             list = list.stream().filter(o -> {
                 boolean isTrue = login.equalsIgnoreCase(o.getCreateLogin()) || login.equalsIgnoreCase(o.getProjectManagerLogin())
                         || login.equalsIgnoreCase(o.getSafetyResponsibilityLogin()) || login.equalsIgnoreCase(o.getTesterLogin())
-                        || SecurityUtils.getCurrentUserTenantId().equalsIgnoreCase(o.getTenantId());
+                        || (SecurityUtils.getCurrentUserTenantId() != null && SecurityUtils.getCurrentUserTenantId().equalsIgnoreCase(o.getTenantId()));
 
                 if (Strings.isBlank(o.getDeveloperLogin())) {
                     return isTrue;
