@@ -131,11 +131,12 @@ public class StrategyServiceImpl implements StrategyService {
             SecurityUtils.getCurrentUserTenantId(),
             SecurityUtils.hasCurrentUserThisAuthority("ROLE_ADMIN")
         );
-        return strategyMapper.deleteCategoryById(
+        strategyMapper.deleteCategoryById(
             id,
             SecurityUtils.getCurrentUserTenantId(),
             SecurityUtils.hasCurrentUserThisAuthority("ROLE_ADMIN")
         );
+        return 1;
     }
 
     private void transitionName(Strategy strategy, String name, List<String> strategies) {
