@@ -171,11 +171,11 @@ public class TaskSchedulingActionServiceImpl implements TaskSchedulingActionServ
         Map<String, Object> task = taskMapper.findById(MapUtils.getInteger(operation, "taskId"), tenantId, true);
 
         Operation updateOperation = operationMapper.selectById(operationId);
-        Task updateTask = taskMapper.selectById(updateOperation.getTaskId());
+        Task updateTask = updateOperation == null ? null : taskMapper.selectById(updateOperation.getTaskId());
         OperationLog operationLog = initOperationLog(operationId, tenantId);
 
         // The entity lookups above run before this null check. If the operation id does not exist,
-        // selectById returns null and getTaskId fails before this message can be recorded.
+        // selectById returns null, the task entity lookup is skipped, and the failure is recorded here.
         if (ObjectUtils.anyNull(operation, task)) {
             recordOperationFail(updateTask, updateOperation, operationLog, "执行失败：找不到该任务作业信息", id);
             LOGGER.error("执行失败，找不到该任务作业信息！作业ID：{}", operationId);
