@@ -731,6 +731,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
       task.setProjectRoot(task.getProjectRoot().replace("&amp;","&").replace("&quot;","\""));
     }
 
+    String fprName = "";
     if (Task.CodeBaseType.FILE.toString().equalsIgnoreCase(task.getCodeBaseType())) {
       if (sourceFile != null) {
         if (Strings.isNotBlank(oldTask.getFileUrl())) {
@@ -741,6 +742,16 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         task.setFileUrl(fileOperator.uploadSourceFile(sourceFile));
       } else {
         task.setFileUrl(null);
+      }
+    } else if (Task.CodeBaseType.FPR.toString().equalsIgnoreCase(task.getCodeBaseType())) {
+      if (sourceFile != null) {
+        if (Strings.isNotBlank(oldTask.getFileUrl())) {
+          fileOperator.deleteSourceFile(oldTask.getFileUrl());
+        }
+
+        task.setFileName(sourceFile.getOriginalFilename());
+        fprName = saveMultipartFileToTemp(sourceFile);
+        task.setFileUrl(fileOperator.uploadSourceFile(sourceFile));
       }
     } else {
       if (Strings.isNotBlank(oldTask.getFileUrl())) {
@@ -763,7 +774,9 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
     if (row) {
       auditLogger.logUpdateEvent("任务管理", String.format("修改【%s】任务", oldTask.getName()), convertUpdateLog(oldTask, task));
       if (task.getCodeBaseType().equals("FPR")) {
-        FPRTaskAsyncService.executeFPRTask(task.getId(),task.getProjectVersionId(),saveMultipartFileToTemp(sourceFile));
+        if (sourceFile != null) {
+          FPRTaskAsyncService.executeFPRTask(task.getId(),task.getProjectVersionId(),fprName);
+        }
         return task.getId();
       }
 
@@ -1196,6 +1209,10 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
     Map<String, Object> projectVersion = this.projectVersionMapper.findById(projectVersionId, SecurityUtils.getCurrentUserTenantId(), SecurityUtils.hasCurrentUserThisAuthority("ROLE_ADMIN"));
     if (projectVersion == null || projectVersion.isEmpty()) {
       throw new BadRequestException("找不到改项目版本信息");
+    }
+    Task exportTask = taskMapper.selectById(taskId);
+    if (exportTask == null || !projectVersionId.equals(exportTask.getProjectVersionId())) {
+      throw new BadRequestException("找不到任务信息");
     }
 
     List<ExportExcelIssue> issues = this.issueMapper.findExecExportIssuesByTaskId(taskId);
