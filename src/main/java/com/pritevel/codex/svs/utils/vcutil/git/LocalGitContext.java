@@ -107,6 +107,9 @@ public class LocalGitContext implements AutoCloseable {
             PersonIdent sourceAuthor = blameResult.getSourceAuthor(i);
             // 如果作者不存在，代表这一行没有作者信息，直接跳过
             if (Objects.isNull(sourceAuthor)) {
+                if (i == totalLine - 1 && Objects.nonNull(currentAuthor)) {
+                    closeFileAuthor(currentAuthor, i, result);
+                }
                 continue;
             }
 
