@@ -77,7 +77,11 @@ class RuleJobsTest extends IntegrationTest {
     }
 
     private JsonNode call(MockHttpServletRequestBuilder request, ResultMatcher expected) throws Exception {
-        String body = mvc.perform(request.header("X-Access-Token", TOKEN)).andExpect(expected)
+        return callAs(TOKEN, request, expected);
+    }
+
+    private JsonNode callAs(String token, MockHttpServletRequestBuilder request, ResultMatcher expected) throws Exception {
+        String body = mvc.perform(request.header("X-Access-Token", token)).andExpect(expected)
             .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return body.isEmpty() ? null : json.readTree(body);
     }
@@ -268,6 +272,39 @@ class RuleJobsTest extends IntegrationTest {
         call(delete("/api/v2/rule").param("ids", id + "," + created.at("/id").asText()));
         assertThat(count("SELECT COUNT(*) FROM codex_rule WHERE uid IN (?, ?)", uid, "DRAFT-" + sfx)).isZero();
         call(get("/api/v2/rule/{id}", id), status().isNotFound());
+    }
+
+    private String tenantUser(String tenant) {
+        String token = UUID.randomUUID().toString();
+        jdbc.update("INSERT INTO nbx_user (id, login, tenant_id, authorities, access_token) VALUES (?, ?, ?, 'ROLE_USER', ?)",
+            token, "r" + token.substring(0, 12), tenant, token);
+        return token;
+    }
+
+    @Test
+    void customYamlRulesStayInTheirTenantAndKeepTheirNameOnExport() throws Exception {
+        String uid = "TEN-" + sfx;
+        String a = tenantUser("ta" + sfx);
+        String b = tenantUser("tb" + sfx);
+        String id = callAs(a, multipart("/api/v2/rule/import").file(file("file", "r.yml", yamlRule(uid, "Mine"))),
+            status().isOk()).at("/id").asText();
+        String yml = mvc.perform(get("/api/v2/rule/{id}/yml", id).header("X-Access-Token", a))
+            .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        assertThat(yml).contains("Mine");
+
+        callAs(b, get("/api/v2/rule/{id}", id), status().isNotFound());
+        callAs(b, get("/api/v2/rule/{id}/yml", id), status().isNotFound());
+        callAs(b, put("/api/v2/rule/{id}", id).contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"Theirs\"}"),
+            status().isNotFound());
+        callAs(b, delete("/api/v2/rule").param("ids", id), status().isOk());
+        assertThat(callAs(b, get("/api/v2/rule/xml/definitions"), status().isOk()).get(0).asText()).doesNotContain(uid);
+        String theirs = callAs(b, multipart("/api/v2/rule/import").file(file("file", "r.yml", yamlRule(uid, "Theirs"))),
+            status().isOk()).at("/id").asText();
+
+        assertThat(theirs).isNotEqualTo(id);
+        assertThat(jdbc.queryForObject("SELECT name FROM codex_rule WHERE id = ?", String.class, id)).isEqualTo("Mine");
+        assertThat(callAs(a, multipart("/api/v2/rule/import").file(file("file", "r.yml", yamlRule(uid, "Mine again"))),
+            status().isOk()).at("/id").asText()).isEqualTo(id);
     }
 
     @Test
