@@ -27,6 +27,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 
@@ -170,7 +171,8 @@ class IssueFprImportTest extends IntegrationTest {
     }
 
     @Test
-    void creatingAnFprTaskWithAnUploadImportsItInTheBackground(@TempDir Path dir) throws Exception {
+    void creatingAnFprTaskWithAnUploadImportsItInTheBackground(@TempDir Path dir, @Value("${codex.data}") String dataDir)
+            throws Exception {
         Task version = task();
         Path fpr = dir.resolve("upload.fpr");
         zip(fpr, Map.of("audit.fvdl", FVDL, "src-archive/index.xml", INDEX,
@@ -213,6 +215,22 @@ class IssueFprImportTest extends IntegrationTest {
         assertThat(lastRun(taskId).get("status")).isEqualTo(2);
         assertThat(jdbc.queryForList("SELECT id FROM issue WHERE task_id = ? AND scan_status = 2 ORDER BY 1", Integer.class,
             taskId)).isEqualTo(firstIds);
+        String fileUrl = taskMapper.selectById(taskId).getFileUrl();
+        assertThat(Path.of(dataDir, "source-code", fileUrl)).exists();
+
+        // an edit without a new upload keeps the stored file and starts no import
+        int secondRun = (Integer) lastRun(taskId).get("id");
+        mvc.perform(multipart("/api/tasks/" + taskId + "/upload")
+                .param("name", "renamed").param("projectVersionId", "" + version.getProjectVersionId())
+                .param("codeBaseType", "FPR").param("type", "0").header("X-Access-Token", "codex-admin-token")
+                .with(request -> {
+                    request.setMethod("PUT");
+                    return request;
+                }))
+            .andExpect(status().isOk());
+        assertThat(taskMapper.selectById(taskId).getName()).isEqualTo("renamed");
+        assertThat(taskMapper.selectById(taskId).getFileUrl()).isEqualTo(fileUrl);
+        assertThat(lastRun(taskId).get("id")).isEqualTo(secondRun);
     }
 
     @Test
