@@ -238,6 +238,9 @@ class QuotaPolicyJobsTest extends IntegrationTest {
             .isZero();
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM strategy_vuln_category WHERE st_id IN (?, ?)",
             Integer.class, id, copyId)).isZero();
+        // one without categories is deleted with success too
+        int bare = call(post("/api/strategies"), "{\"name\":\"bare-" + suffix + "\"}").get("strategyId").asInt();
+        call(delete("/api/strategies/" + bare), null);
 
         String builtin = "Builtin Flaw " + suffix;
         String custom = "Custom Flaw " + suffix;
