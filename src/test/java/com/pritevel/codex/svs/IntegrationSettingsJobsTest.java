@@ -102,6 +102,8 @@ class IntegrationSettingsJobsTest extends IntegrationTest {
 
         json(gitConfig("{\"id\":\"" + id + "\",\"authMode\":\"SSH\",\"repositoryName\":\"renamed-" + suffix + "\"}"));
         assertThat(json(get("/api/gitconfigs/" + id)).get("repositoryName").asText()).isEqualTo("renamed-" + suffix);
+        json(gitConfig("{\"id\":\"" + id + "\",\"username\":\"u-" + suffix + "\"}"));
+        assertThat(json(get("/api/gitconfigs/" + id)).get("authMode").asText()).isEqualTo("SSH");
 
         // a duplicate name in the same store is refused, in another store it is not
         call(gitConfig("{\"name\":\" " + name + " \",\"store\":\"GITLAB\",\"authMode\":\"ANON\"}"), ADMIN,
