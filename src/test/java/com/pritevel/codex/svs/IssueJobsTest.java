@@ -409,5 +409,12 @@ class IssueJobsTest extends IntegrationTest {
         assertThat(issues(f[2])).allSatisfy(m -> assertThat(m.get("issue_state")).isEqualTo(3));
         assertThat(count("SELECT COUNT(*) FROM issue_audit_history WHERE issue_id IN (?, ?) AND new_value = '3'", a, b))
             .isEqualTo(2);
+
+        // the same state with a new handler hands the issues over
+        String next = user(tenant);
+        mvc.perform(post("/api/loopholes/dispose").header("X-Access-Token", "token-" + handler)
+                .contentType(MediaType.APPLICATION_JSON).content("{\"ids\":\"" + a + "," + b + "\",\"status\":3,\"login\":\"" + next + "\"}"))
+            .andExpect(status().isOk());
+        assertThat(issues(f[2])).allSatisfy(m -> assertThat(m.get("login")).isEqualTo(next));
     }
 }
