@@ -78,12 +78,12 @@ class IssueCountJobsTest extends IntegrationTest {
                 base + 32, tenantA, taskA, versionA2, Timestamp.valueOf(runDay.atTime(15, 0)),
                 base + 33, tenantA, taskA, versionA2, Timestamp.valueOf(runDay.plusDays(1).atTime(10, 0)));
 
-        // id, version, task, tenant, category, friority, state, scanStatus, login, file, found, kind
+        // id, version, task, tenant, category, friority, state, scanStatus, login, file, found, kind; "srcx" is not inside "src"
         issue(1, versionA2, taskA, tenantA, SQLI, 1, 0, 1, "h1", "src/app/Db.java", now, "SECURITY");
         issue(2, versionA2, taskA, tenantA, SQLI, 2, 1, 2, "h2", "src/app/Db.java", now, "SECURITY");
         issue(3, versionA2, taskA, tenantA, XSS, 2, 0, 1, "h1", "src/web/View.java", now, "SECURITY");
         issue(4, versionA2, taskA, tenantA, XSS, 3, 2, 1, null, "src/web/View.java", now, "SECURITY");
-        issue(5, versionA2, taskA, tenantA, HASH, 4, 3, 2, "h3", "lib/Hash.java", now, "QUALITY");
+        issue(5, versionA2, taskA, tenantA, HASH, 4, 3, 2, "h3", "srcx/Hash.java", now, "QUALITY");
         issue(6, versionA2, taskA, tenantA, PATH, 3, 0, 1, "h2", "src/app/Files.java", days20, "SECURITY");
         issue(7, versionA1, null, tenantA, SQLI, 1, 0, 1, "h1", "src/app/Db.java", now.minusDays(59), "SECURITY");
         issue(8, versionB, taskB, tenantB, SQLI, 1, 0, 1, null, "src/Main.java", now, "SECURITY");
