@@ -57,7 +57,7 @@ class RuleJobsTest extends IntegrationTest {
             + "      <RuleID>R1-" + sfx + "</RuleID>\n      <VulnKingdom>Code Quality</VulnKingdom>\n"
             + "      <VulnCategory>Cat " + sfx + "</VulnCategory>\n      <DefaultSeverity>3.0</DefaultSeverity>\n"
             + "      <Description ref=\"desc." + sfx + "\"/>\n"
-            + "      <Predicate><![CDATA[FunctionCall fc: fc.name == \"exec\"]]></Predicate>\n"
+            + "      <Predicate>FunctionCall fc: fc.name == \"exec\" and fc.arguments.length &lt; 2</Predicate>\n"
             + "    </StructuralRule>\n"
             + "    <DataflowSinkRule formatVersion=\"3.2\" language=\"java\">\n"
             + "      <RuleID>R2-" + sfx + "</RuleID>\n      <VulnCategory>Cat " + sfx + "</VulnCategory>\n"
@@ -120,7 +120,7 @@ class RuleJobsTest extends IntegrationTest {
         String fpp = call(get("/api/parsing_rules/{id}/fpp", id)).at("/data/data").asText();
         assertThat(fpp).contains("<StructuralRule", "<RuleID>R1-" + sfx, "fc.name == \"exec\"");
         String sast = call(get("/api/parsing_rules/{id}", id)).at("/data/data").asText();
-        assertThat(sast).contains("<Rule ", "type=\"Structural\"", "<Id>R1-" + sfx, "<Category>Cat " + sfx);
+        assertThat(sast).contains("<Rule ", "type=\"Structural\"", "<Id>R1-" + sfx, "<Category>Cat " + sfx, "length &lt; 2");
 
         String changed = "<StructuralRule formatVersion=\"3.2\" language=\"java\"><RuleID>R1-" + sfx + "</RuleID>"
             + "<VulnCategory>Changed " + sfx + "</VulnCategory><Predicate>FunctionCall fc: fc.name == \"run\"</Predicate>"
