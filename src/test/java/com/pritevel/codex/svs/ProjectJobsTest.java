@@ -142,6 +142,9 @@ class ProjectJobsTest extends IntegrationTest {
         JsonNode page = call(get("/api/projects").param("pageNo", "1").param("pageSize", "10").param("name", name),
             ADMIN, 200).get("data");
         assertThat(page.get("rows").get(0).get("projectManagerName").asText()).isEqualTo("Full " + manager);
+        // a user without a tenant lists the projects they take part in
+        assertThat(call(get("/api/projects").param("pageNo", "1").param("pageSize", "10").param("name", name),
+            developer, 200).get("data").get("rows")).hasSize(1);
         assertThat(call(get("/api/projects/all").param("name", name), ADMIN, 200).get("data")).hasSize(1);
         assertThat(call(get("/api/projects/total"), ADMIN, 200).get("data").asInt()).isPositive();
         assertThat(call(get("/api/projects/" + id + "/members"), ADMIN, 200).findValuesAsText("login"))
