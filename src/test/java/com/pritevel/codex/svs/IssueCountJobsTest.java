@@ -131,6 +131,8 @@ class IssueCountJobsTest extends IntegrationTest {
                 .andExpect(jsonPath("$.data.defectLevels[*].id", contains("Critical", "High", "Medium", "Low")))
                 .andExpect(jsonPath("$.data.defectLevels[*].count", contains(1, 2, 2, 1)))
                 .andExpect(jsonPath("$.data.defectLevels[0].total").value(6));
+        call(ADMIN, get("/api/loopholes/total").param("projectVersionId", "" + versionA2).param("taskId", "" + taskA))
+                .andExpect(jsonPath("$.data.defectLevels[0].total").value(6));
         call(ADMIN, get("/api/loopholes/all/total").param("projectVersionIds", versionA1 + "," + versionA2).param("issueStates", "0"))
                 .andExpect(jsonPath("$.data.defectLevels[*].count", contains(2, 1, 1, 0)))
                 .andExpect(jsonPath("$.data.defectLevels[0].total").value(4));
