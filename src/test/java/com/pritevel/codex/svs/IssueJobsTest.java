@@ -248,10 +248,17 @@ class IssueJobsTest extends IntegrationTest {
         Files.createDirectories(baseDir.resolve("conf"));
         Files.writeString(baseDir.resolve("conf/category_map.yml"),
             "threshold: 3\nseverityMap:\n  - category: Remapped " + suffix + "\n    severity: critical\n");
+        // the gate fails on any "Other" finding, and the only one is dropped by the policy
+        QuotaCondition condition = new QuotaCondition();
+        condition.setQuotaId(700000 + (int) (Math.random() * 90000));
+        condition.setCategory("Other");
+        condition.setCondition((byte) 2);
+        condition.setWarning(0);
+        quotaConditionMapper.insert(condition);
         String oldBaseDir = applicationProperties.getBaseDir();
         applicationProperties.setBaseDir(baseDir.toString());
         try {
-            int[] f = fixture(null, null, policyId, null);
+            int[] f = fixture(null, null, policyId, condition.getQuotaId());
             upload(f[2], f[3], List.of(finding("in", "rule-in-" + suffix, "Injection", "high", 4),
                 finding("out", "rule-out-" + suffix, "Other", "high", 5),
                 finding("vague", "unknown", "Injection", "high", 2),
@@ -261,6 +268,7 @@ class IssueJobsTest extends IntegrationTest {
             assertThat(issues).extracting(m -> m.get("issue_instance_id")).containsExactly("in", "remap");
             assertThat(issues.get(1)).containsEntry("friority", 1).containsEntry("severity", 1);
             assertThat(count("SELECT critical * 10 + high FROM task WHERE id = ?", f[2])).isEqualTo(11);
+            assertThat(count("SELECT last_quality_status FROM task WHERE id = ?", f[2])).isEqualTo(1);
         } finally {
             applicationProperties.setBaseDir(oldBaseDir);
         }
