@@ -52,8 +52,8 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.util.FileSystemUtils;
 
 /**
- * J59 (local code analysis) run on a source archive built here, and the jobs that show its results:
- * J28 code size, J29 function complexity, J30 duplicates, J31 coverage, J32 authors.
+ * Local code analysis run on a source archive built here, and the jobs that show its results:
+ * code size, function complexity, duplicates, coverage and authors.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class CodeMetricsJobsTest extends IntegrationTest {
@@ -320,7 +320,7 @@ class CodeMetricsJobsTest extends IntegrationTest {
         assertThat(taskMapper.selectById(emptyTask.getId()).getCodeNumber()).isZero();
     }
 
-    /** Zips dir as a task's uploaded source, runs J59 through the bean and waits for its statistics. */
+    /** Zips dir as a task's uploaded source, runs the local analysis through the bean and waits for its statistics. */
     private Task analyse(Path dir) throws Exception {
         String guid = UUID.randomUUID().toString();
         Path archive = Path.of(dataDir, "source-code", guid, "source.zip");

@@ -36,7 +36,7 @@ import org.springframework.test.web.servlet.ResultMatcher;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * J33, J34, J36, J47-J49: source-control credentials, branches, task webhooks, system settings, downloads.
+ * Source-control credentials, branches, task webhooks, system settings, downloads.
  */
 class IntegrationSettingsJobsTest extends IntegrationTest {
 

@@ -19,8 +19,8 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Jobs J20, J21, J22 and J46: issue counts, dashboards, statistics, issue trees and the category dictionary.
- * The findings are seeded here as the results import (J15) stores them (issue + issue_detail, and the run's
+ * Issue counts, dashboards, statistics, issue trees and the category dictionary.
+ * The findings are seeded here as the results import stores them (issue + issue_detail, and the run's
  * scan_issue copies), in two tenants, with several severities, states and categories.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -34,9 +34,9 @@ class IssueCountJobsTest extends IntegrationTest {
 
     final int base = ThreadLocalRandom.current().nextInt(100_000, 2_000_000) * 100;
     final String sfx = Integer.toString(base);
-    final String tenantA = "h10A" + sfx, tenantB = "h10B" + sfx;
-    final String tokenA = "h10-a-" + sfx, tokenOther = "h10-o-" + sfx;
-    final String deptRoot = "h10r" + sfx, deptChild = "h10c" + sfx, deptOther = "h10x" + sfx;
+    final String tenantA = "countA" + sfx, tenantB = "countB" + sfx;
+    final String tokenA = "count-a-" + sfx, tokenOther = "count-o-" + sfx;
+    final String deptRoot = "deptR" + sfx, deptChild = "deptC" + sfx, deptOther = "deptX" + sfx;
     final String extId = "EXT-" + sfx;
     /** A past day of its own for the run-count statistics. */
     final LocalDate runDay = LocalDate.of(1930, 1, 1).plusDays((base / 100 % 10_000) * 3L);
@@ -61,7 +61,7 @@ class IssueCountJobsTest extends IntegrationTest {
         projectA = base + 1;
         projectB = base + 2;
         jdbc.update("INSERT INTO project (id, tenant_id, name, create_login, create_time) VALUES (?, ?, ?, ?, NOW()), (?, ?, ?, 'someone', NOW())",
-                projectA, tenantA, "h10 project A " + sfx, login("ua"), projectB, tenantB, "h10 project B " + sfx);
+                projectA, tenantA, "count project A " + sfx, login("ua"), projectB, tenantB, "count project B " + sfx);
         versionA1 = base + 11;
         versionA2 = base + 12;
         versionB = base + 13;

@@ -32,7 +32,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Job J5: importing a Fortify FPR (a zip with audit.fvdl and src-archive/index.xml) into a task.
+ * Importing a Fortify FPR (a zip with audit.fvdl and src-archive/index.xml) into a task.
  */
 class IssueFprImportTest extends IntegrationTest {
 

@@ -39,7 +39,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Jobs J15, J16, J18, J19: agent result upload, source upload, browsing and auditing issues.
+ * Agent result upload, source upload, browsing and auditing issues.
  *
  * <p>Body of {@code POST /api/loopholes/analysis_result} (JSON; no sign-in needed):
  * {"taskId":1,"operationId":2,"vulnerabilities":[{"issueInstanceId":"i1","ruleGuid":"r1","category":"SQL Injection",

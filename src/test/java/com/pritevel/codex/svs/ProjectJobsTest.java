@@ -40,7 +40,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
 /**
- * Jobs J1-J4 and J8-J10: projects, versions, tasks, the project export and the third-party entry points.
+ * Projects, versions, tasks, the project export and the third-party entry points.
  */
 class ProjectJobsTest extends IntegrationTest {
 

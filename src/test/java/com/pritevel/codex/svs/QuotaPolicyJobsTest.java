@@ -29,7 +29,7 @@ import org.springframework.test.web.servlet.ResultMatcher;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * J37-J39: quality gates (quotas), scan policies and strategies (policy and strategy are two views of the policy table).
+ * Quality gates (quotas), scan policies and strategies (policy and strategy are two views of the policy table).
  */
 class QuotaPolicyJobsTest extends IntegrationTest {
 

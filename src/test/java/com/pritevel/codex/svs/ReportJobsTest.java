@@ -33,7 +33,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * J24-J27: a task's issues exported to Excel, the task report through the report generator, aggregate
+ * A task's issues exported to Excel, the task report through the report generator, aggregate
  * reports and report templates. The findings are seeded as rows (project, version, task, run, issues
  * with their details), the way the results import stores them.
  */
@@ -120,7 +120,7 @@ class ReportJobsTest extends IntegrationTest {
         assertThat(text).contains(files);
     }
 
-    /** J24: the three endpoints give an .xlsx with one row per issue. */
+    /** The three endpoints give an .xlsx with one row per issue. */
     @Test
     void excelExportHasOneRowPerIssue() throws Exception {
         for (String url : List.of(byName("xls"), v1("XLS"), v2("XLS"))) {
@@ -131,7 +131,7 @@ class ReportJobsTest extends IntegrationTest {
         }
     }
 
-    /** J25: HTML, Word and PDF through the report generator, each listing the issues. */
+    /** HTML, Word and PDF through the report generator, each listing the issues. */
     @Test
     void taskReportThroughGenerator() throws Exception {
         String html = new String(download(byName("html")), StandardCharsets.UTF_8);
@@ -170,7 +170,7 @@ class ReportJobsTest extends IntegrationTest {
         throw new AssertionError("report " + name + " still generating");
     }
 
-    /** J27 + J26: a created template serves an aggregate report of all four formats, zipped; it is listed,
+    /** A created template serves an aggregate report of all four formats, zipped; it is listed,
      *  downloaded and deleted with its files. */
     @Test
     void aggregateReportOfSeveralFormatsIsZippedAndDeletedWithItsFiles() throws Exception {
@@ -202,7 +202,7 @@ class ReportJobsTest extends IntegrationTest {
         assertThat(Files.exists(zipFile.getParent())).isFalse();
     }
 
-    /** J26: when the generator fails the report is marked failed. */
+    /** When the generator fails the report is marked failed. */
     @Test
     void failingGeneratorMarksReportFailed() throws Exception {
         String templateId = createTemplate();

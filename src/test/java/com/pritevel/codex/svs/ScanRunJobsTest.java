@@ -87,8 +87,6 @@ class ScanRunJobsTest extends IntegrationTest {
         Files.writeString(rules.resolve("VERSION"), "2026.1");
     }
 
-    // ---------------------------------------------------------------- J6, J57, J60
-
     @Test
     void runIsQueuedStartedOnTheAgentAndEndedByIt() throws Exception {
         Task task = newTask("FILE", "default");
@@ -238,8 +236,6 @@ class ScanRunJobsTest extends IntegrationTest {
         }
     }
 
-    // ---------------------------------------------------------------- J7, J58
-
     @Test
     void futureStartTimeRunsWhenTheQuartzJobFires() throws Exception {
         Task task = newTask("FILE", "default", t -> t.setStartTime(new Date(System.currentTimeMillis() + 3000)));
@@ -264,8 +260,6 @@ class ScanRunJobsTest extends IntegrationTest {
         call(delete("/api/operations/" + later.getId())).andExpect(status().isOk());
         assertThat(scheduler.checkExists(laterKey)).isFalse();
     }
-
-    // ---------------------------------------------------------------- J11
 
     @Test
     void stopEndsTheAgentJobAndRefusesBeforeItExists() throws Exception {
@@ -334,8 +328,6 @@ class ScanRunJobsTest extends IntegrationTest {
         }
     }
 
-    // ---------------------------------------------------------------- J12
-
     @Test
     void runsAreListedShownAndDeletedButNotWhileRunning() throws Exception {
         Task task = newTask("FILE", "default");
@@ -367,8 +359,6 @@ class ScanRunJobsTest extends IntegrationTest {
         assertThat(operationMapper.selectById(done.getId())).isNull();
     }
 
-    // ---------------------------------------------------------------- J13
-
     @Test
     void logsArePushedByTheAgentAndRead() throws Exception {
         Task task = newTask("FILE", "default");
@@ -387,8 +377,6 @@ class ScanRunJobsTest extends IntegrationTest {
         Operation waiting = insertRun(task, (byte) 6);
         call(get("/api/operations/" + waiting.getId() + "/logs")).andExpect(jsonPath("$.data.log").value("等待执行中"));
     }
-
-    // ---------------------------------------------------------------- J14
 
     @Test
     void agentReportsTheEndStatus() throws Exception {
@@ -422,8 +410,6 @@ class ScanRunJobsTest extends IntegrationTest {
         assertThat(taskMapper.selectById(task.getId()).getLastStatus()).isEqualTo((byte) 3);
     }
 
-    // ---------------------------------------------------------------- J17
-
     @Test
     void reportUploadedByTheAgentIsDownloaded() throws Exception {
         Task task = newTask("FILE", "default");
@@ -443,8 +429,6 @@ class ScanRunJobsTest extends IntegrationTest {
         MvcResult byTask = call(get("/api/tasks/" + task.getId() + "/download")).andExpect(status().isOk()).andReturn();
         assertThat(byTask.getResponse().getContentAsByteArray()).isEqualTo(pdf);
     }
-
-    // ---------------------------------------------------------------- J23
 
     @Test
     void runsAndTasksAreCompared() throws Exception {
@@ -488,8 +472,6 @@ class ScanRunJobsTest extends IntegrationTest {
                 .andExpect(jsonPath("$.data[1].fileNumber").value(7))
                 .andExpect(jsonPath("$.data[1].codeNumber").value(70));
     }
-
-    // ---------------------------------------------------------------- J35, J51
 
     @Test
     void executionMachinesComeFromTheAgentServer() throws Exception {
