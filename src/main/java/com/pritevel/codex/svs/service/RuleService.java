@@ -43,11 +43,11 @@ public interface RuleService {
     /**
      * 规则详情
      *
-     * @param repoCode 规则库
-     * @param ruleCode 规则编码
+     * @param repoId 规则库ID
+     * @param ruleId 规则ID
      * @return 规则详情
      */
-    Rule getRuleDetail(String repoCode, String ruleCode);
+    Rule getRuleDetail(String repoId, String ruleId);
 
     /**
      * 查询多个规则

@@ -91,9 +91,9 @@ public class RuleServiceImpl implements RuleService {
     }
 
     @Override
-    public Rule getRuleDetail(String repoCode, String ruleCode) {
-        RuleRepo repo = ruleRepoRepository.findById(repoCode).orElseThrow(() -> new ResourceNotFoundException("规则库不存在"));
-        return ruleRepository.findById(ruleCode)
+    public Rule getRuleDetail(String repoId, String ruleId) {
+        RuleRepo repo = ruleRepoRepository.findById(repoId).orElseThrow(() -> new ResourceNotFoundException("规则库不存在"));
+        return ruleRepository.findById(ruleId)
                 .filter(rule -> repo.getCode().equals(rule.getRepositoryCode()))
                 .orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
     }
