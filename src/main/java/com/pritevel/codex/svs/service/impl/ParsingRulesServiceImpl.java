@@ -63,19 +63,19 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
 
     /***
      * 解析规则文件 生成规则数据入库
-     * @param json
+     * @param ruleXml
      * @return
      */
     @Override
-    public Integer ruleParse(String json, Integer type) {
+    public Integer ruleParse(String ruleXml, Integer type) {
         try {
 
             // Type 2 input is already the stored XML form; any other type is first converted by
             // ParseRuleCommon.parseToFRule with format version "3.2" and its "dataInfo" entry is
             // used as the XML from here on.
             if (type != 2) {
-                Map<String, String> data = ParseRuleCommon.parseToFRule("3.2", null, json);
-                json = MapUtil.getStr(data, "dataInfo");
+                Map<String, String> data = ParseRuleCommon.parseToFRule("3.2", null, ruleXml);
+                ruleXml = MapUtil.getStr(data, "dataInfo");
             }
 
             String tenantId = SecurityUtils.getCurrentUserTenantId();
@@ -84,14 +84,14 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             // The same XML text is parsed again by each extractor below (pack, descriptions,
             // explanations, recommendations, rules), so a malformed document fails at the first of
             // them and nothing is inserted.
-            List<Map> parse = parse(json);
+            List<Map> parse = parse(ruleXml);
             // 获取描述Descriptions 下面的Description
-            List<String> stringList = praseDescription(json);
+            List<String> stringList = praseDescription(ruleXml);
             // 获取到Descriptions 下面的id abstracts、references、tips有需要解析入库
             List<FRuleDescription> describeList = (List<FRuleDescription>) describe(FRuleDescription.class, stringList);
 
             //解析explanation 用于入库
-            List<String> strings = packageExplanation(json);
+            List<String> strings = packageExplanation(ruleXml);
             // 解析出来的explanation 获取到用于入库的数据
             List<Map<String, String>> explanationStr = explanationToMap(strings);
             List<FRuleExplanation> fRuleExplanationList = (List<FRuleExplanation>) packageFRuleExplanationAndRecommendations(FRuleExplanation.class, explanationStr);
@@ -100,12 +100,12 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             FRulePack fRulePack = (FRulePack) toObject(FRulePack.class, parse);
 
             // 解析recommendations 获取Recommendation入库数据
-            List<String> recommendationsStr = packageRecommendations(json);
+            List<String> recommendationsStr = packageRecommendations(ruleXml);
             List<Map<String, String>> mapList = recommendationsToMap(recommendationsStr);
             List<FRuleRecommendation> fRuleRecommendationList = (List<FRuleRecommendation>) packageFRuleExplanationAndRecommendations(FRuleRecommendation.class, mapList);
 
             // rule规则数据入库 - 所有Rule
-            List<String> ruleList = parsrRule(json);
+            List<String> ruleList = parsrRule(ruleXml);
             List<FRule> fRuleList = (List<FRule>) toRuleObje(ruleList, FRule.class);
             List<FRuleDetail> fRuleDetailList = new ArrayList<>();
 
@@ -263,11 +263,11 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
     }
 
     // 标签清单 Title 标签名 FRulePack表
-    public static List<Map> parse(String json) throws DocumentException {
+    public static List<Map> parse(String ruleXml) throws DocumentException {
         List<Map> rootList = new ArrayList<>();
 
         // 转换为 Document 类型
-        Document document = parseXmlText(json);
+        Document document = parseXmlText(ruleXml);
 
         //  1.首先获取根元素
         Element rootElement = document.getRootElement();
@@ -313,22 +313,22 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
                 } else {
 
                     // 获取二级下面的下级标签(具有二级标签名称的标签)
-                    List<Element> chiIDelmentList = element.elements();
+                    List<Element> childElements = element.elements();
                     // 判断是否存在下级标签
-                    if (chiIDelmentList.size() > 0) {
+                    if (childElements.size() > 0) {
                         List<Map<String, Object>> elementList = new ArrayList<>();
-                        for (Element chiIDelement : chiIDelmentList) {
+                        for (Element childElement : childElements) {
                             // Rule elements are recorded twice: once here as raw XML under "data",
                             // and again through the recursive map added to the parent.
-                            if (chiIDelement.getName().endsWith("Rule")) {
+                            if (childElement.getName().endsWith("Rule")) {
                                 Map<String, Object> dataMap = new LinkedHashMap<>();
-                                String s = chiIDelement.asXML();
+                                String s = childElement.asXML();
                                 dataMap.put("data", s);
                                 rootList.add(dataMap);
                             }
 
                             // 对下级标签 进行类似二级标签的解析
-                            Map<String, Object> map = elementToparse(chiIDelement, rootList);
+                            Map<String, Object> map = elementToparse(childElement, rootList);
                             // 将解析出来的 下级标签 put到List List <Map<String,Object>>类型
                             elementList.add(map);
                         }
@@ -353,27 +353,27 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
                     rootList.add(elementMap);
                 } else {
                     // 获取二级下面的下级标签(对象标签)
-                    List<Element> chiIDelement = element.elements();
+                    List<Element> childElements = element.elements();
 
 
                     // 判断是否存在下级标签
-                    if (chiIDelement.size() > 0) {
-                        List<Map<String, Object>> chiIDList = new ArrayList<>();
-                        for (Element chiid : chiIDelement) {
-                            if (chiid.getName().endsWith("Rule")) {
+                    if (childElements.size() > 0) {
+                        List<Map<String, Object>> childMaps = new ArrayList<>();
+                        for (Element childElement : childElements) {
+                            if (childElement.getName().endsWith("Rule")) {
                                 Map<String, Object> dataMap = new LinkedHashMap<>();
-                                String s = chiid.asXML();
+                                String s = childElement.asXML();
                                 dataMap.put("data", s);
                                 rootList.add(dataMap);
                             }
 
                             // 对下级标签 进行类似二级标签的解析
-                            Map<String, Object> map = elementToparse(chiid, rootList);
+                            Map<String, Object> map = elementToparse(childElement, rootList);
                             // 将解析出来的 下级标签 put到List List <Map<String,Object>>类型
-                            chiIDList.add(map);
+                            childMaps.add(map);
                         }
                         // 将二级标签的名称 为key     ,将解析出来的 下级标签 List<Map<String,Object>> 为value
-                        elementMap.put(element.getName(), chiIDList);
+                        elementMap.put(element.getName(), childMaps);
 
 
                     }
@@ -416,19 +416,19 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             } else {
 
                 // 获取下级标签下面的下级标签(具有下级标签名称的标签)
-                List<Element> chiIDelmentList = element.elements();
+                List<Element> childElements = element.elements();
                 // 判断是否存在下级标签
-                if (chiIDelmentList.size() > 0) {
+                if (childElements.size() > 0) {
                     List<Map<String, Object>> elementList = new ArrayList<>();
-                    for (Element chiIDelement : chiIDelmentList) {
-                        if (chiIDelement.getName().endsWith("Rule")) {
+                    for (Element childElement : childElements) {
+                        if (childElement.getName().endsWith("Rule")) {
                             Map<String, Object> dataMap = new LinkedHashMap<>();
-                            String s = chiIDelement.asXML();
+                            String s = childElement.asXML();
                             dataMap.put("data", s);
                             rootList.add(dataMap);
                         }
                         // 对下下级标签 进行类似二级标签的解析
-                        Map<String, Object> map = elementToparse(chiIDelement, rootList);
+                        Map<String, Object> map = elementToparse(childElement, rootList);
                         // 将解析出来的 下下级标签 put到List List <Map<String,Object>>类型
                         elementList.add(map);
                     }
@@ -447,26 +447,26 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
                 elementMap.put(element.getName(), text);
             } else {
                 // 获取下级下面的下级标签(对象标签)
-                List<Element> chiIDelement = element.elements();
+                List<Element> childElements = element.elements();
 
 
                 // 判断是否存在下级标签
-                if (chiIDelement.size() > 0) {
-                    List<Map<String, Object>> chiIDList = new ArrayList<>();
-                    for (Element chiid : chiIDelement) {
-                        if (chiid.getName().endsWith("Rule")) {
+                if (childElements.size() > 0) {
+                    List<Map<String, Object>> childMaps = new ArrayList<>();
+                    for (Element childElement : childElements) {
+                        if (childElement.getName().endsWith("Rule")) {
                             Map<String, Object> dataMap = new LinkedHashMap<>();
-                            String s = chiid.asXML();
+                            String s = childElement.asXML();
                             dataMap.put("data", s);
                             rootList.add(dataMap);
                         }
                         // 对下级标签 进行类似二级标签的解析
-                        Map<String, Object> map = elementToparse(chiid, rootList);
+                        Map<String, Object> map = elementToparse(childElement, rootList);
                         // 将解析出来的 下级标签 put到List List <Map<String,Object>>类型
-                        chiIDList.add(map);
+                        childMaps.add(map);
                     }
                     // 将下级标签的名称 为key     ,将解析出来的 下级标签 List<Map<String,Object>> 为value
-                    elementMap.put(element.getName(), chiIDList);
+                    elementMap.put(element.getName(), childMaps);
 
 
                 }
@@ -630,9 +630,9 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
     }
 
     //规则数据
-    public static List<String> parsrRule(String json) throws Exception {
+    public static List<String> parsrRule(String ruleXml) throws Exception {
         // 转换为 Document 类型
-        Document document = parseXmlText(json);
+        Document document = parseXmlText(ruleXml);
         //  1.首先获取根元素
         Element rootElement = document.getRootElement();
         // Fortify     标签命名空间的定义在xml文档根元素中，根元素
@@ -655,10 +655,10 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
                     String s = element.asXML();
                     mapList.add(s.replaceAll("xmlns=\"xmlns://www.fortifysoftware.com/schema/rules\"", ""));
                 } else {
-                    List<Element> chiidElmentList = element.elements();
-                    if (chiidElmentList.size() > 0) {
-                        for (Element chiidElment : chiidElmentList) {
-                            ruleParse(chiidElment, mapList, namespaceURI);
+                    List<Element> childElements = element.elements();
+                    if (childElements.size() > 0) {
+                        for (Element childElement : childElements) {
+                            ruleParse(childElement, mapList, namespaceURI);
                         }
                     }
                 }
@@ -677,8 +677,8 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
         } else {
             List<Element> elements = element.elements();
             if (elements.size() > 0) {
-                for (Element chiIdElement : elements) {
-                    ruleParse(chiIdElement, mapList, url);
+                for (Element childElement : elements) {
+                    ruleParse(childElement, mapList, url);
                 }
             }
         }
@@ -701,18 +701,17 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             //  1.首先获取根元素
             Element rootElement = document.getRootElement();
             //单独处理Rule 存入data
-            StringBuilder oppen = new StringBuilder();
+            StringBuilder ruleData = new StringBuilder();
             // 获取下级元素
             List<Element> ele = rootElement.elements();
 
             for (Element element : ele) {
                 String s = element.asXML();
-                oppen.append(s);
-                String s1 = "\r\n";
-                oppen.append(s1);
+                ruleData.append(s);
+                ruleData.append("\r\n");
             }
             //存入data
-            ruleMap.put("data", oppen.toString());
+            ruleMap.put("data", ruleData.toString());
             // ruleType 存入数据
             ruleMap.put("ruleType", rootElement.getName());
             // 根元素属性 存入数据
@@ -780,13 +779,13 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
 
                             List<Element> elements = element.elements();
                             if (elements.size() > 0) {
-                                List<Map<String, Object>> listss = new ArrayList<>();
+                                List<Map<String, Object>> children = new ArrayList<>();
                                 for (Element chiElement : elements) {
 
                                     Map<String, Object> objectMap = toRule(chiElement);
-                                    listss.add(objectMap);
+                                    children.add(objectMap);
                                 }
-                                ruleMap.put(element.getName(), listss);
+                                ruleMap.put(element.getName(), children);
                             }
 
 
@@ -889,8 +888,8 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             if (elements.size() > 0) {
                 List<Map<String, Object>> list = new ArrayList<>();
 
-                for (Element chiIdelement : elements) {
-                    Map<String, Object> map = toRule(chiIdelement);
+                for (Element childElement : elements) {
+                    Map<String, Object> map = toRule(childElement);
                     list.add(map);
                 }
                 chiMap.put(element.getName(), list);
@@ -902,10 +901,10 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
 
 
     //描述信息标签Description
-    public static List<String> praseDescription(String json) throws Exception {
+    public static List<String> praseDescription(String ruleXml) throws Exception {
         List<String> list = new ArrayList<>();
 
-        Document document = parseXmlText(json);
+        Document document = parseXmlText(ruleXml);
 
         Element rootElement = document.getRootElement();
 
@@ -1028,12 +1027,12 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
     /**
      * 解析Explanation
      *
-     * @param json
+     * @param ruleXml
      * @return
      */
-    public List<String> praseExplanation(String json) throws Exception {
+    public List<String> praseExplanation(String ruleXml) throws Exception {
         // 转换为 Document 类型
-        Document document = parseXmlText(json);
+        Document document = parseXmlText(ruleXml);
         List<String> list = new ArrayList<>();
         //  1.首先获取根元素
         Element rootElement = document.getRootElement();
@@ -1121,25 +1120,24 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
     }
 
     // 用于解析单个标签的xml文本 转为Sring类型
-    public static String createXmltoStr(String json) throws Exception {
+    public static String createXmltoStr(String ruleXml) throws Exception {
         // 创建节点
         Element rules = DocumentHelper.createElement("Rule");
-        rules.setText(json);
+        rules.setText(ruleXml);
         String s = rules.asXML();
-        String s1 = s.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
-        return s1;
+        return s.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
     }
 
     /**
      * @param
      * @return
      * @Description 利用dom解析把规则基本信息文本转换为Map类型
-     * @Param [json]
+     * @Param [ruleXml]
      */
-    public static Map<String, Object> createElmentMap(String json) throws Exception {
+    public static Map<String, Object> createElmentMap(String ruleXml) throws Exception {
         Map<String, Object> ruleMap = new HashMap<>();
         // 转换为 Document 类型
-        Document document = parseXmlText(json);
+        Document document = parseXmlText(ruleXml);
         // 获取根元素
         Element rootElement = document.getRootElement();
 
