@@ -134,13 +134,13 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
 
         log.debug("cloc 统计:{}", dir);
         ClocModel clocResult = clocUtil.cloc(dir);
-        SumByLang colcSumByLang = clocResult.getSum();
-        analyzedResult.setFilesNumber(colcSumByLang.getnFiles());
-        int blank = colcSumByLang.getBlank();
+        SumByLang clocSum = clocResult.getSum();
+        analyzedResult.setFilesNumber(clocSum.getnFiles());
+        int blank = clocSum.getBlank();
         analyzedResult.setBlanksNumber(blank);
-        int comment = colcSumByLang.getComment();
+        int comment = clocSum.getComment();
         analyzedResult.setCommentsNumber(comment);
-        int code = colcSumByLang.getCode();
+        int code = clocSum.getCode();
         analyzedResult.setCodeNumber(code);
         // The total is the sum of blank, comment and code lines from the cloc summary; the task's
         // code count below uses this total, not the code-only count.
@@ -262,7 +262,6 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
     }
 
     private void recordGitAuthor(Task task, Operation operation, Path sourceCodePath) {
-        task.getCodeBaseType();
         // Author lines are recorded only when the extracted archive contains its own .git
         // directory.
         if (!Files.exists(sourceCodePath.resolve(".git"))) {
@@ -376,17 +375,17 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
             Iterator<Path> iterator = xmlFiles.iterator();
             if (iterator.hasNext()) {
                 Path xmlFile = iterator.next();
-                JacocoReport parse = XmlParserUtil.parse(xmlFile.toFile(), JacocoReport.class);
-                if (parse != null) {
+                JacocoReport report = XmlParserUtil.parse(xmlFile.toFile(), JacocoReport.class);
+                if (report != null) {
                     fileCoverage.setTaskId(task.getId());
                     fileCoverage.setOperationId(operation.getId());
-                    if (parse.getCounters() != null) {
-                        this.aggregateCounters(parse.getCounters(), fileCoverage);
+                    if (report.getCounters() != null) {
+                        this.aggregateCounters(report.getCounters(), fileCoverage);
                     }
                     fileCoverageRepository.save(fileCoverage);
 
                     String id = fileCoverage.getId();
-                    List<PackageInfo> packages = parse.getPackages();
+                    List<PackageInfo> packages = report.getPackages();
                     // Only the first class of the first package is used to locate the source root;
                     // every class path below is prefixed with that one root, so a report covering
                     // several modules gets the first module's prefix for all of them. This line
@@ -537,32 +536,32 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
     /**
      * Same mapping as the FileCoverage overload, applied to a per-class detail row.
      */
-    public void aggregateCounters(List<Counter> counters, FileCoverageDetail fileCoverage) {
+    public void aggregateCounters(List<Counter> counters, FileCoverageDetail fileCoverageDetail) {
         for (Counter counter : counters) {
             switch (counter.type) {
                 case "INSTRUCTION":
-                    fileCoverage.setInstructionMissed(counter.missed);
-                    fileCoverage.setInstructionCovered(counter.covered);
+                    fileCoverageDetail.setInstructionMissed(counter.missed);
+                    fileCoverageDetail.setInstructionCovered(counter.covered);
                     break;
                 case "BRANCH":
-                    fileCoverage.setBranchMissed(counter.missed);
-                    fileCoverage.setBranchCovered(counter.covered);
+                    fileCoverageDetail.setBranchMissed(counter.missed);
+                    fileCoverageDetail.setBranchCovered(counter.covered);
                     break;
                 case "LINE":
-                    fileCoverage.setLineMissed(counter.missed);
-                    fileCoverage.setLineCovered(counter.covered);
+                    fileCoverageDetail.setLineMissed(counter.missed);
+                    fileCoverageDetail.setLineCovered(counter.covered);
                     break;
                 case "COMPLEXITY":
-                    fileCoverage.setComplexityMissed(counter.missed);
-                    fileCoverage.setComplexityCovered(counter.covered);
+                    fileCoverageDetail.setComplexityMissed(counter.missed);
+                    fileCoverageDetail.setComplexityCovered(counter.covered);
                     break;
                 case "METHOD":
-                    fileCoverage.setMethodMissed(counter.missed);
-                    fileCoverage.setMethodCovered(counter.covered);
+                    fileCoverageDetail.setMethodMissed(counter.missed);
+                    fileCoverageDetail.setMethodCovered(counter.covered);
                     break;
                 case "CLASS":
-                    fileCoverage.setClassMissed(counter.missed);
-                    fileCoverage.setClassCovered(counter.covered);
+                    fileCoverageDetail.setClassMissed(counter.missed);
+                    fileCoverageDetail.setClassCovered(counter.covered);
                     break;
             }
         }
