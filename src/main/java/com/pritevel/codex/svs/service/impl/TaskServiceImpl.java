@@ -178,7 +178,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
   private AuditLogger auditLogger;
 
   @Value("${codex.file.report-location}")
-  private String jsonPath;
+  private String reportLocation;
 
   @Value("${codex.file.report-generate-cmd}")
   private String command;
@@ -1257,8 +1257,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
       }
       if (StringUtils.isNotEmpty(info.getTips())) {
         info.setTips(info.getTips().replace("Fortify Static Code Analyzer（Fortify 静态代码分析器）", "codeX代码分析器"));
-        String tips = info.getTips();
-        info.setTips(tips.replaceAll("\\d. Fortify RTA adds protection against this category.", ""));
+        info.setTips(info.getTips().replaceAll("\\d. Fortify RTA adds protection against this category.", ""));
       }
     }
     List<IssueExportPdfDto> codeDetail = issueDetailMapper.getCodeDetail(taskId);
@@ -1274,7 +1273,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         Severity severity = Severity.ofCode(dto.getSeverity());
         dto.setSeverity(severity.getTitle());
 
-        String path1 = dto.getPath();
+        String path = dto.getPath();
         //fileNameLine        fileName:line
         String line = dto.getPath() + ":" + dto.getLine();
         //fileNameLine        fileName:lineNumber
@@ -1286,21 +1285,21 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         }
 
         // 检查路径(path)
-        if (StringUtils.isEmpty(path1)) {
+        if (StringUtils.isEmpty(path)) {
           dto.setPath("未查到汇聚点来源");
         }
         //检查函数信息(functionNameSpace)
-        String functionNameSpace1 = dto.getFunctionNameSpace();
-        String functionName1 = dto.getFunctionName();
-        if (StringUtils.isEmpty(functionNameSpace1) || StringUtils.isEmpty(functionName1)) {
+        String functionNameSpace = dto.getFunctionNameSpace();
+        String functionName = dto.getFunctionName();
+        if (StringUtils.isEmpty(functionNameSpace) || StringUtils.isEmpty(functionName)) {
           dto.setFunctionNameSpace("暂未查询到汇聚点来源信息");
 
           dto.setFunctionName("");
         }
         //检查行号(functionLine)
-        String functionPath1 = dto.getFileName();
-        String functionLine1 = dto.getFunctionLine();
-        if (StringUtils.isEmpty(functionPath1) || StringUtils.isEmpty(functionLine1)) {
+        String fileName = dto.getFileName();
+        String functionLine = dto.getFunctionLine();
+        if (StringUtils.isEmpty(fileName) || StringUtils.isEmpty(functionLine)) {
           dto.setFunctionPath("暂未查询到文件来源信息");
 
           dto.setFunctionLine("");
@@ -1446,12 +1445,12 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
     Object versionName = map.get("versionName");
     Object lastTime = map.get("lastTime");
     ObjectMapper objectMapper = new ObjectMapper();
-    File jsonFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".json");
+    File jsonFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".json");
     File parentDir = jsonFile.getParentFile();
     if (!parentDir.exists()) {
       parentDir.mkdirs();
     }
-    File htmlFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".html");
+    File htmlFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".html");
     htmlFile.createNewFile();
     objectMapper.writeValue(jsonFile, Map.of("contextMap", map));
     String cmd = command + " " + jsonFile.getAbsolutePath() + " " + htmlFile.getAbsolutePath() + " " + commandEJs + " " + commandJs;
@@ -1494,8 +1493,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
       }
       if (StringUtils.isNotEmpty(info.getTips())) {
         info.setTips(info.getTips().replace("Fortify Static Code Analyzer（Fortify 静态代码分析器）", "codeX代码分析器"));
-        String tips = info.getTips();
-        info.setTips(tips.replaceAll("\\d. Fortify RTA adds protection against this category.", ""));
+        info.setTips(info.getTips().replaceAll("\\d. Fortify RTA adds protection against this category.", ""));
       }
     }
     List<IssueExportPdfDto> codeDetail = issueDetailMapper.getCodeDetail(taskId);
@@ -1511,7 +1509,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         Severity severity = Severity.ofCode(dto.getSeverity());
         dto.setSeverity(severity.getTitle());
 
-        String path1 = dto.getPath();
+        String path = dto.getPath();
         //fileNameLine        fileName:line
         String line = dto.getPath() + ":" + dto.getLine();
         //fileNameLine        fileName:lineNumber
@@ -1523,21 +1521,21 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         }
 
         // 检查路径(path)
-        if (StringUtils.isEmpty(path1)) {
+        if (StringUtils.isEmpty(path)) {
           dto.setPath("未查到汇聚点来源");
         }
         //检查函数信息(functionNameSpace)
-        String functionNameSpace1 = dto.getFunctionNameSpace();
-        String functionName1 = dto.getFunctionName();
-        if (StringUtils.isEmpty(functionNameSpace1) || StringUtils.isEmpty(functionName1)) {
+        String functionNameSpace = dto.getFunctionNameSpace();
+        String functionName = dto.getFunctionName();
+        if (StringUtils.isEmpty(functionNameSpace) || StringUtils.isEmpty(functionName)) {
           dto.setFunctionNameSpace("暂未查询到汇聚点来源信息");
 
           dto.setFunctionName("");
         }
         //检查行号(functionLine)
-        String functionPath1 = dto.getFileName();
-        String functionLine1 = dto.getFunctionLine();
-        if (StringUtils.isEmpty(functionPath1) || StringUtils.isEmpty(functionLine1)) {
+        String fileName = dto.getFileName();
+        String functionLine = dto.getFunctionLine();
+        if (StringUtils.isEmpty(fileName) || StringUtils.isEmpty(functionLine)) {
           dto.setFunctionPath("暂未查询到文件来源信息");
 
           dto.setFunctionLine("");
@@ -1683,13 +1681,13 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
     Object projectName = map.get("projectName");
     Object versionName = map.get("versionName");
     ObjectMapper objectMapper = new ObjectMapper();
-    File jsonFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".json");
+    File jsonFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".json");
     File parentDir = jsonFile.getParentFile();
     if (!parentDir.exists()) {
       parentDir.mkdirs();
     }
-    File wordFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".docx");
-    File htmlFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".html");
+    File wordFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".docx");
+    File htmlFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".html");
     wordFile.createNewFile();
     htmlFile.createNewFile();
     objectMapper.writeValue(jsonFile, Map.of("contextMap", map));
@@ -1733,8 +1731,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
       }
       if (StringUtils.isNotEmpty(info.getTips())) {
         info.setTips(info.getTips().replace("Fortify Static Code Analyzer（Fortify 静态代码分析器）", "codeX代码分析器"));
-        String tips = info.getTips();
-        info.setTips(tips.replaceAll("\\d. Fortify RTA adds protection against this category.", ""));
+        info.setTips(info.getTips().replaceAll("\\d. Fortify RTA adds protection against this category.", ""));
       }
     }
     List<IssueExportPdfDto> codeDetail = issueDetailMapper.getCodeDetail(taskId);
@@ -1750,7 +1747,7 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         Severity severity = Severity.ofCode(dto.getSeverity());
         dto.setSeverity(severity.getTitle());
 
-        String path1 = dto.getPath();
+        String path = dto.getPath();
         //fileNameLine        fileName:line
         String line = dto.getPath() + ":" + dto.getLine();
         //fileNameLine        fileName:lineNumber
@@ -1762,21 +1759,21 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
         }
 
         // 检查路径(path)
-        if (StringUtils.isEmpty(path1)) {
+        if (StringUtils.isEmpty(path)) {
           dto.setPath("未查到汇聚点来源");
         }
         //检查函数信息(functionNameSpace)
-        String functionNameSpace1 = dto.getFunctionNameSpace();
-        String functionName1 = dto.getFunctionName();
-        if (StringUtils.isEmpty(functionNameSpace1) || StringUtils.isEmpty(functionName1)) {
+        String functionNameSpace = dto.getFunctionNameSpace();
+        String functionName = dto.getFunctionName();
+        if (StringUtils.isEmpty(functionNameSpace) || StringUtils.isEmpty(functionName)) {
           dto.setFunctionNameSpace("暂未查询到汇聚点来源信息");
 
           dto.setFunctionName("");
         }
         //检查行号(functionLine)
-        String functionPath1 = dto.getFileName();
-        String functionLine1 = dto.getFunctionLine();
-        if (StringUtils.isEmpty(functionPath1) || StringUtils.isEmpty(functionLine1)) {
+        String fileName = dto.getFileName();
+        String functionLine = dto.getFunctionLine();
+        if (StringUtils.isEmpty(fileName) || StringUtils.isEmpty(functionLine)) {
           dto.setFunctionPath("暂未查询到文件来源信息");
 
           dto.setFunctionLine("");
@@ -1921,13 +1918,13 @@ public class TaskServiceImpl extends ServiceImpl<TaskMapper, Task> implements Ta
     Object projectName = map.get("projectName");
     Object versionName = map.get("versionName");
     ObjectMapper objectMapper = new ObjectMapper();
-    File jsonFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".json");
+    File jsonFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".json");
     File parentDir = jsonFile.getParentFile();
     if (!parentDir.exists()) {
       parentDir.mkdirs();
     }
-    File htmlFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".html");
-    File pdfFile = new File(jsonPath + "//" + taskId + "//" + versionName + "//" + taskId + ".pdf");
+    File htmlFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".html");
+    File pdfFile = new File(reportLocation + "//" + taskId + "//" + versionName + "//" + taskId + ".pdf");
     htmlFile.createNewFile();
     pdfFile.createNewFile();
     objectMapper.writeValue(jsonFile, Map.of("contextMap", map));
