@@ -30,6 +30,7 @@ import com.pritevel.codex.svs.entity.ScanIssueSourceFile;
 import com.pritevel.codex.svs.entity.ScanVulnerabilityTrace;
 import com.pritevel.codex.svs.entity.Task;
 import com.pritevel.codex.svs.entity.VulnerabilityTrace;
+import com.pritevel.codex.svs.enums.IssueAuditHistoryEnums;
 import com.pritevel.codex.svs.enums.IssueEnum;
 import com.pritevel.codex.svs.enums.Severity;
 import com.pritevel.codex.svs.mapper.IssueAuditCommentMapper;
@@ -771,14 +772,13 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
     }
 
     private static List<Map<String, Object>> getDeleteIssues(List<Map<String, Object>> oldIssues,  Map<String, Map<String, Object>> instanceIdMapNewIssue){
-        List<Map<String, Object>> deleteIssues = oldIssues.stream().filter(s -> {
+        return oldIssues.stream().filter(s -> {
             String currentInstanceId = MapUtils.getString(s, "issueInstanceId");
             if (Objects.isNull(currentInstanceId)) {
                 return false;
             }
             return !instanceIdMapNewIssue.containsKey(currentInstanceId);
         }).collect(Collectors.toList());
-        return deleteIssues;
     }
     private void addVulnerabilityTrace(Integer taskId, Integer index, List<VulnerabilityTrace> traces, List<Map<String, Object>> list) {
         int traceIndex = 1;
@@ -1367,7 +1367,6 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                 "ROLE_ADMIN")));
         levels.add(data);
         responseData.put("defectLevels", levels);
-        List<Map<String, Object>> issueStates = new ArrayList<>();
         return responseData;
     }
 
@@ -1680,8 +1679,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
     }
 
     private void buildTrace(Map<String, Object> data,  List<VulnerabilityTrace> vulnerabilityTraces){
-        List<List<TraceVo>> traceLists = buildTraces(vulnerabilityTraces);
-        data.put("traces", traceLists);
+        data.put("traces", buildTraces(vulnerabilityTraces));
     }
 
     @Override
@@ -1777,7 +1775,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                         IssueAuditHistory history = new IssueAuditHistory();
                         history.setTenantId(SecurityUtils.getCurrentUserTenantId());
                         history.setIssueId(issue.getId());
-                        history.setType((byte) 2);
+                        history.setType((byte) IssueAuditHistoryEnums.Type.CHANGE_STATUS);
                         history.setAuditTime(new Date());
                         history.setLogin(SecurityUtils.getCurrentUserLoginOrException());
                         history.setOldValue(oldStatus == null ? null : oldStatus.toString());
@@ -1818,7 +1816,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                     IssueAuditHistory history = new IssueAuditHistory();
                     history.setTenantId(SecurityUtils.getCurrentUserTenantId());
                     history.setIssueId(issue.getId());
-                    history.setType((byte) 2);
+                    history.setType((byte) IssueAuditHistoryEnums.Type.CHANGE_STATUS);
                     history.setAuditTime(new Date());
                     history.setLogin(SecurityUtils.getCurrentUserLoginOrException());
                     history.setOldValue(issue.getIssueState() == null ? null : issue.getIssueState().toString());
@@ -1837,7 +1835,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                     IssueAuditHistory history = new IssueAuditHistory();
                     history.setTenantId(SecurityUtils.getCurrentUserTenantId());
                     history.setIssueId(issue.getId());
-                    history.setType((byte) 1);
+                    history.setType((byte) IssueAuditHistoryEnums.Type.ASSIGN_HANDLER);
                     history.setAuditTime(new Date());
                     history.setLogin(SecurityUtils.getCurrentUserLoginOrException());
                     history.setOldValue(issue.getLogin() == null ? null : issue.getLogin());
@@ -1871,7 +1869,7 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                     IssueAuditHistory history = new IssueAuditHistory();
                     history.setTenantId(SecurityUtils.getCurrentUserTenantId());
                     history.setIssueId(issue.getId());
-                    history.setType((byte) 1);
+                    history.setType((byte) IssueAuditHistoryEnums.Type.ASSIGN_HANDLER);
                     history.setAuditTime(new Date());
                     history.setLogin(SecurityUtils.getCurrentUserLoginOrException());
                     history.setOldValue(issue.getLogin());
@@ -1984,8 +1982,8 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
                 }
             }
 
-            Date month = DateUtils.truncate(issue.getFoundDate(), Calendar.DATE);
-            issueTrendCounter.put(month, issueTrendCounter.getOrDefault(month, 0) + 1);
+            Date day = DateUtils.truncate(issue.getFoundDate(), Calendar.DATE);
+            issueTrendCounter.put(day, issueTrendCounter.getOrDefault(day, 0) + 1);
         }
 
         List<IssueSeverityStatistics> securityIssueStatistics = parseToSeverityStatisticsList(securityIssueCounter);
@@ -2050,12 +2048,12 @@ public class IssueImpl extends ServiceImpl<IssueMapper, Issue> implements IssueS
         return result;
     }
 
-    private static List<IssueSeverityStatistics> parseToSeverityStatisticsList(Map<Integer, Integer> securityIssueCounter) {
+    private static List<IssueSeverityStatistics> parseToSeverityStatisticsList(Map<Integer, Integer> severityCounter) {
         return Stream.of(1, 2, 3, 4)
                 .map(severity -> {
                     IssueSeverityStatistics statistics = new IssueSeverityStatistics();
                     statistics.setSeverity(severity);
-                    statistics.setCount(securityIssueCounter.getOrDefault(severity, 0));
+                    statistics.setCount(severityCounter.getOrDefault(severity, 0));
                     return statistics;
                 })
                 .sorted(Comparator.comparingInt(IssueSeverityStatistics::getSeverity))
