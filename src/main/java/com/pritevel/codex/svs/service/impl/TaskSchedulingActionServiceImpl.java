@@ -334,13 +334,13 @@ public class TaskSchedulingActionServiceImpl implements TaskSchedulingActionServ
     private void recordOperationFail(Task updateTask, Operation updateOperation, OperationLog operationLog,
                                      String log, Long id) {
         if (updateTask != null) {
-            updateTask.setLastStatus((byte) 3);
+            updateTask.setLastStatus(OperationEnum.Status.FAILURE.code().byteValue());
             updateTask.setLastQualityStatus(null);
             updateTask.setLastTime(new Date());
             taskMapper.updateById(updateTask);
         }
         if (updateOperation != null) {
-            updateOperation.setStatus((byte) 3);
+            updateOperation.setStatus(OperationEnum.Status.FAILURE.code().byteValue());
             updateOperation.setQualityStatus(null);
             updateOperation.setEndTime(new Date());
             operationMapper.updateById(updateOperation);
@@ -427,11 +427,11 @@ public class TaskSchedulingActionServiceImpl implements TaskSchedulingActionServ
         if (StringUtils.isNotBlank(fileUrl)) {
             // fileUrl points at "<guid>/sourceCode.zip", so its parent is the whole guid directory
             // of the previous run.
-            Path oldFileUrl = sourceRootDir.resolve(fileUrl)
+            Path oldSourceDir = sourceRootDir.resolve(fileUrl)
                                            .getParent();
-            if (Files.exists(oldFileUrl)) {
+            if (Files.exists(oldSourceDir)) {
                 try {
-                    FileUtil.del(oldFileUrl.toFile());
+                    FileUtil.del(oldSourceDir.toFile());
                 } catch (Exception e) {
                     LOGGER.warn("删除上一个作业源码失败 【{} : {}】", task.getId(), task.getName(), e);
                 }
@@ -587,8 +587,8 @@ public class TaskSchedulingActionServiceImpl implements TaskSchedulingActionServ
         if (responseEntity.getBody() != null) {
             if (responseEntity.getBody() == 1) {
                 // 停止成功
-                operation.setStatus((byte) 4);
-                task.setLastStatus((byte) 4);
+                operation.setStatus(OperationEnum.Status.STOPPED.code().byteValue());
+                task.setLastStatus(OperationEnum.Status.STOPPED.code().byteValue());
                 LOGGER.info("停止执行获取结果Job，任务ID：" + operation.getTaskId() + "，任务作业编号：" + operation.getId());
 
                 taskMapper.updateById(task);
@@ -896,8 +896,8 @@ public class TaskSchedulingActionServiceImpl implements TaskSchedulingActionServ
         return diffFiles;
     }
 
-    private DiffFiles getDiffPathBetween(String dataDir, String leftCommitHash, String rightCommitHash) {
-        try (LocalGitContext localGitContext = new LocalGitContext(dataDir)) {
+    private DiffFiles getDiffPathBetween(String sourceCodeDir, String leftCommitHash, String rightCommitHash) {
+        try (LocalGitContext localGitContext = new LocalGitContext(sourceCodeDir)) {
             return localGitContext.getDiffPathBetween(leftCommitHash, rightCommitHash);
         } catch (Exception e) {
             throw new GitClientException("获取差异文件失败[GIT]:" + e.getMessage(), e);
