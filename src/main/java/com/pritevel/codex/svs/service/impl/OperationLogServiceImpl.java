@@ -45,8 +45,8 @@ public class OperationLogServiceImpl extends ServiceImpl<OperationLogMapper, Ope
             if (operation.getStatus().byteValue() == OperationEnum.Status.WAITING.code().byteValue()) {
                 result.setLog("等待执行中");
                 return result;
-            } else if (operation.getStatus().byteValue() != 1
-                    && operation.getStatus().byteValue() != 5) {
+            } else if (operation.getStatus().byteValue() != OperationEnum.Status.EXECUTING.code().byteValue()
+                    && operation.getStatus().byteValue() != OperationEnum.Status.PAUSED.code().byteValue()) {
                 OperationLog operationLog = operationLogMapper.findLogByOperationId(operationId);
                 if (Objects.isNull(operationLog) || StringUtils.isBlank(operationLog.getLog())) {
                     String log = getLogFromAgent(operation);

@@ -620,12 +620,11 @@ public class OperationServiceImpl extends ServiceImpl<OperationMapper, Operation
         Agent agent = this.agentService.findById(agentId);
         AgentJob agentJob = this.agentJobRepository.findById(agentJobId).orElseThrow(() -> new ResourceNotFoundException("任务不存在"));
         this.agentService.stopJob(agent, agentJob);
-        // Status code 4 is written for the task, operation row and scheduling record. It is
-        // assumed to equal the code of OperationEnum.Status.STOPPED set on the entity.
-        task.setLastStatus((byte) 4);
+        // Status code 4 is written for the task, operation row and scheduling record.
+        task.setLastStatus(OperationEnum.Status.STOPPED.code().byteValue());
         operation.setStatus(OperationEnum.Status.STOPPED.code().byteValue());
         taskMapper.updateById(task);
-        this.getBaseMapper().updateStatus(operation.getId(), (byte) 4);
+        this.getBaseMapper().updateStatus(operation.getId(), OperationEnum.Status.STOPPED.code().byteValue());
         this.taskSchedulingRepository.updateStatusById(operation.getTaskSchedulingId(), (byte) 4);
         return 1;
     }
@@ -1012,7 +1011,7 @@ public class OperationServiceImpl extends ServiceImpl<OperationMapper, Operation
      */
     @Override
     public List<OperationSimpleInfo> findExecutionRecent(Integer seconds) {
-        seconds = (Integer) ObjectUtils.defaultIfNull(seconds, 6);
+        seconds = ObjectUtils.defaultIfNull(seconds, 6);
         String tenantId = SecurityUtils.getCurrentUserTenantId();
         QOperation qOperation = QOperation.operation;
         JPAQuery<Operation> query = jpaQueryFactory.query()
