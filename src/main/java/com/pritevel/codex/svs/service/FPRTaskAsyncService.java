@@ -5,6 +5,7 @@ import com.pritevel.codex.svs.common.FCommon;
 import com.pritevel.codex.svs.common.OperationSerialNumberGenerator;
 import com.pritevel.codex.svs.entity.Operation;
 import com.pritevel.codex.svs.entity.Task;
+import com.pritevel.codex.svs.enums.OperationEnum;
 import com.pritevel.codex.svs.mapper.OperationMapper;
 import com.pritevel.codex.svs.mapper.TaskMapper;
 import com.pritevel.nbx.generator.repository.IdSequencesRepository;
@@ -61,7 +62,7 @@ public class FPRTaskAsyncService {
         IdGeneratorUtil idGeneratorUtil = new IdGeneratorUtil(idSequencesRepository);
         operation.setName(idGeneratorUtil.generator(OperationSerialNumberGenerator.class));
         operation.setCreateTime(new Date());
-        operation.setStatus((byte) 1); // 执行中
+        operation.setStatus(OperationEnum.Status.EXECUTING.code().byteValue()); // 执行中
         operation.setStartTime(new Date());
         operation.setProjectVersionId(projectVersionId);
         // Without a logged-in user the executor and creator stay null.
@@ -71,7 +72,7 @@ public class FPRTaskAsyncService {
         operationMapper.insert(operation);
         Task task = taskMapper.selectById(taskId);
         if (task != null) {
-            task.setLastStatus((byte) 1);
+            task.setLastStatus(OperationEnum.Status.EXECUTING.code().byteValue());
             // The execution count is set to 1, not incremented, on each import.
             task.setExecutionNumber(1);
             taskMapper.updateById(task);
@@ -108,12 +109,12 @@ public class FPRTaskAsyncService {
 
             // 更新任务状态为完成
             operation.setEndTime(new Date());
-            operation.setStatus((byte) 2); // 已完成
+            operation.setStatus(OperationEnum.Status.SUCCESS.code().byteValue()); // 已完成
             operationMapper.updateById(operation);
             // The task is re-read so this update starts from the row's current state.
             Task taskFinish = taskMapper.selectById(taskId);
             if (taskFinish != null) {
-                taskFinish.setLastStatus((byte) 2);
+                taskFinish.setLastStatus(OperationEnum.Status.SUCCESS.code().byteValue());
                 taskMapper.updateById(taskFinish);
             }
         } catch (Exception e) {
@@ -121,10 +122,10 @@ public class FPRTaskAsyncService {
             // failed.
             if (operation.getId() != null) {
                 operation.setEndTime(new Date());
-                operation.setStatus((byte) 3);  // 失败
+                operation.setStatus(OperationEnum.Status.FAILURE.code().byteValue());  // 失败
                 Task taskFinish = taskMapper.selectById(taskId);
                 if (taskFinish != null) {
-                    taskFinish.setLastStatus((byte) 3);
+                    taskFinish.setLastStatus(OperationEnum.Status.FAILURE.code().byteValue());
                     taskMapper.updateById(taskFinish);
                 }
                 operationMapper.updateById(operation);
