@@ -83,8 +83,8 @@ public class GitFileLocationService {
     public GitFileLocationList getById(String id) {
         final Optional<GitConfig> optional = gitConfigRepository.findById(id);
         if (optional.isPresent()) {
-            final GitConfig GitFileLocation = optional.get();
-            return new GitFileLocationList(GitFileLocation);
+            final GitConfig config = optional.get();
+            return new GitFileLocationList(config);
         }
         return new GitFileLocationList();
     }
@@ -94,13 +94,13 @@ public class GitFileLocationService {
      */
     public GitConfig findById(String id) {
         final Optional<GitConfig> optional = gitConfigRepository.findById(id);
-        GitConfig GitFileLocation = new GitConfig();
+        GitConfig config = new GitConfig();
         if (optional.isPresent()) {
-            GitFileLocation = optional.get();
+            config = optional.get();
         } else {
-            GitFileLocation.setAuthMode(AuthMode.ANON);
+            config.setAuthMode(AuthMode.ANON);
         }
-        return GitFileLocation;
+        return config;
     }
 
     public GitConfig add(GitConfig gitFileLocation) {
@@ -168,17 +168,17 @@ public class GitFileLocationService {
      * Only repository name and auth mode changes are described. The repository name change is
      * labelled as the config name in the text.
      */
-    private void updateLogger(GitConfig gitFileLocation, GitConfig byId) {
+    private void updateLogger(GitConfig gitFileLocation, GitConfig oldConfig) {
         final StringBuilder detail = new StringBuilder();
 
-        if (!StringUtils.equals(byId.getRepositoryName(), gitFileLocation.getRepositoryName())) {
-            detail.append("修改【").append(byId.getStore()).append("】的【").append(byId.getRepositoryName()).append("】配置的配置名称，把【").append(byId.getRepositoryName()).append("】修改为【").append(gitFileLocation.getRepositoryName()).append("】;");
+        if (!StringUtils.equals(oldConfig.getRepositoryName(), gitFileLocation.getRepositoryName())) {
+            detail.append("修改【").append(oldConfig.getStore()).append("】的【").append(oldConfig.getRepositoryName()).append("】配置的配置名称，把【").append(oldConfig.getRepositoryName()).append("】修改为【").append(gitFileLocation.getRepositoryName()).append("】;");
         }
-        if (gitFileLocation.getAuthMode() != null && !Objects.equals(byId.getAuthMode(), gitFileLocation.getAuthMode())) {
-            detail.append("修改【").append(byId.getStore()).append("】的【").append(byId.getRepositoryName()).append("】配置的认证方式，把【").append(byId.getAuthMode()).append("】修改为【").append(gitFileLocation.getAuthMode()).append("】;");
+        if (gitFileLocation.getAuthMode() != null && !Objects.equals(oldConfig.getAuthMode(), gitFileLocation.getAuthMode())) {
+            detail.append("修改【").append(oldConfig.getStore()).append("】的【").append(oldConfig.getRepositoryName()).append("】配置的认证方式，把【").append(oldConfig.getAuthMode()).append("】修改为【").append(gitFileLocation.getAuthMode()).append("】;");
         }
 
-        auditLogger.logUpdateEvent(module, "修改【" + byId.getStore() + "】的【" + byId.getName() + "】配置", detail.toString());
+        auditLogger.logUpdateEvent(module, "修改【" + oldConfig.getStore() + "】的【" + oldConfig.getName() + "】配置", detail.toString());
 
     }
 

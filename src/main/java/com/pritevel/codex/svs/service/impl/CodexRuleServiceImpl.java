@@ -331,9 +331,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
                         createParam.setName(ruleDefinitionRule.getName());
                         createParam.setType(ruleDefinitionRule.getType());
                         createParam.setUid(ruleDefinitionRule.getUid());
-                        RuleDetail ruleDetail = this.saveRule(createParam);
-
-                        return ruleDetail.getId();
+                        return this.saveRule(createParam).getId();
                     });
 
             return this.updateRule(codexRuleId, param);
@@ -374,8 +372,7 @@ public class CodexRuleServiceImpl implements CodexRuleService {
                 .orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
 
         try{
-            Rule<RuleDefinition<?>> ruleDefinitionRule = parseCodexRuleToRuleModel(rule);
-            return YamlRuleTransporter.toYaml(ruleDefinitionRule);
+            return YamlRuleTransporter.toYaml(parseCodexRuleToRuleModel(rule));
         } catch (Exception e) {
             throw new BadRequestException("不合法的规则");
         }

@@ -569,8 +569,7 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
 
             if (map.get(s) instanceof String) {
                 if (s.equalsIgnoreCase(field.getName())) {
-                    String o = (String) map.get(s);
-                    return o;
+                    return (String) map.get(s);
 
                 } else if (map.get(s) instanceof Map) {
                     Map o = (Map) map.get(s);
@@ -607,8 +606,7 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             for (String s : set) {
                 if (map.get(s) instanceof String) {
                     if (s.equalsIgnoreCase(field.getName())) {
-                        String o = (String) map.get(s);
-                        return o;
+                        return (String) map.get(s);
                     }
                 } else if (map.get(s) instanceof Map) {
                     Map o = (Map) map.get(s);
@@ -1365,8 +1363,7 @@ public class ParsingRulesServiceImpl implements ParsingRulesService {
             for (String s : set) {
                 if (map.get(s) instanceof String) {
                     if (s.equalsIgnoreCase(field.getName())) {
-                        String o = (String) map.get(s);
-                        return o;
+                        return (String) map.get(s);
                     }
                 } else if (map.get(s) instanceof Map) {
                     Map o = (Map) map.get(s);
