@@ -65,7 +65,7 @@ public interface OperationService extends IService<Operation> {
      * 修改一条记录
      *
      */
-    void updateStatus(Integer tenantId, Long pid, Byte status);
+    void updateStatus(Integer id, Long taskSchedulingId, Byte status);
 
     /**
      * 暂停 / 恢复
@@ -110,11 +110,11 @@ public interface OperationService extends IService<Operation> {
     /**
      * 扫描历史对比
      *
-     * @param versionId   项目版本ID
-     * @param operationId 操作ID
+     * @param id           操作ID
+     * @param comparisonId 对比的操作ID
      * @return 扫描历史对比结果
      */
-    Map<String, Object> comparison(Integer versionId, Integer operationId);
+    Map<String, Object> comparison(Integer id, Integer comparisonId);
 
     /**
      * 根据参数分页查询操作
@@ -134,10 +134,10 @@ public interface OperationService extends IService<Operation> {
     /**
      * 文件下载
      *
-     * @param operationId 操作ID
-     * @param type        类型
+     * @param id     操作ID
+     * @param taskId 任务ID
      */
-    void download(Integer operationId, Integer type, HttpServletResponse response);
+    void download(Integer id, Integer taskId, HttpServletResponse response);
 
     /**
      * Issue detail is also reachable here, next to IssueService.findById. The two may return
@@ -157,9 +157,9 @@ public interface OperationService extends IService<Operation> {
 
 
     /**
-     * 根据任务获取最近5次扫描记录数
+     * 获取执行中及最近seconds秒内结束的扫描记录
      */
-    List<OperationSimpleInfo> findExecutionRecent(Integer taskId);
+    List<OperationSimpleInfo> findExecutionRecent(Integer seconds);
 
     /**
      * Takes the same overview query type used by the issue, project and task statistics.
