@@ -10,11 +10,11 @@ public interface ParsingRulesService {
 
     /**
      * 解析规则
-     * @param ruleId 规则ID
+     * @param ruleContent 规则内容
      * @param ruleType 规则类型. 1 规则包， 2策略基线
      * @return 规则ID
      */
-    Integer ruleParse(String ruleId, Integer ruleType);
+    Integer ruleParse(String ruleContent, Integer ruleType);
 
     /**
      * 规则查看
@@ -26,10 +26,10 @@ public interface ParsingRulesService {
 
     /**
      * 规则行更新
-     * @param ruleId 规则ID
+     * @param ruleContent 规则内容
+     * @param id 规则ID
      * @param ruleType 规则类型. 1 规则包， 2策略基线
-     * @param code 代码块数据
      * @return 正常为1
      */
-    Integer updateRule(String ruleId, String code, Integer ruleType);
+    Integer updateRule(String ruleContent, String id, Integer ruleType);
 }
