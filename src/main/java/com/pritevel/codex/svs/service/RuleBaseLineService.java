@@ -24,13 +24,13 @@ public interface RuleBaseLineService extends IService<RuleBaseLine> {
      *
      * @param pageNo    页码
      * @param pageSize  页的大小
-     * @param codeLanguageId 编程语言ID
+     * @param rulePackId 规则包ID
      * @param name      规则名称
-     * @param riskType  风险种类
-     * @param riskLevel 风险等级
+     * @param ruleId    规则ID
+     * @param category  规则类别
      * @return 规则分页结果
      */
-    PageResult<RuleBaseLine> findByParams(Integer pageNo, Integer pageSize, Integer codeLanguageId, String name, String riskType, String riskLevel);
+    PageResult<RuleBaseLine> findByParams(Integer pageNo, Integer pageSize, Integer rulePackId, String name, String ruleId, String category);
 
     /**
      * 查看

@@ -23,12 +23,12 @@ public interface RulePackService extends IService<RulePack> {
      *
      * @param pageNo   页码
      * @param pageSize 页的大小
+     * @param rulePackId 规则包ID
      * @param name     规则包名称
-     * @param ruleType 规则类型
      * @param language 规则语言
      * @return 规则包分页结果
      */
-    PageResult<RulePack> findByParams(Integer pageNo, Integer pageSize, String name, String ruleType, String language);
+    PageResult<RulePack> findByParams(Integer pageNo, Integer pageSize, String rulePackId, String name, String language);
 
     /**
      * 批量保存规则包
