@@ -12,9 +12,9 @@ import java.util.List;
 public interface CategoryService extends IService<Category> {
 
     /**
-     * Returns one category for the given id; callers pass a rule id.
+     * Returns one category for the given category id.
      */
-    Category findById(Integer ruleId);
+    Category findById(Integer id);
 
     /**
      * Returns the name view of every category.

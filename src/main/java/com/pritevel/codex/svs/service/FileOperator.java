@@ -9,9 +9,9 @@ public interface FileOperator {
     String uploadSourceFile(MultipartFile file);
 
     /**
-     * Takes a real file path rather than an uploaded file.
+     * Takes a stored file path, relative to the source-code directory, rather than an uploaded file.
      */
-    void deleteSourceFile(String realPath);
+    void deleteSourceFile(String filePath);
 
     String uploadIssueFile(MultipartFile file);
 
