@@ -31,19 +31,19 @@ public interface TaskService extends IService<Task> {
     int addThirdPartyAnalysis(AnalysisInfo analysisInfo, Integer versionId, MultipartFile multipartFile, ThirdPartyAnalysisRequest request);
 
     /**
-     * 根据项目名称、版本和文件名称查询任务
+     * 根据项目名称、版本名称和任务名称查询任务
      *
      * @param projectName 项目名称
-     * @param version     版本
-     * @param fileName    文件名称
+     * @param versionName 版本名称
+     * @param taskName    任务名称
      * @return 任务信息
      */
-    Task findByProjectVersionTaskName(String projectName, String version, String fileName);
+    Task findByProjectVersionTaskName(String projectName, String versionName, String taskName);
 
     /**
-     * Matches on an MD5 of the URL, so callers must hash the URL before calling.
+     * Takes the task's url as it is; it is not hashed.
      */
-    Task findByUrl(String urlMd5, Integer projectVersionId);
+    Task findByUrl(String url, Integer projectVersionId);
 
     /**
      * 新增一条记录
@@ -57,11 +57,11 @@ public interface TaskService extends IService<Task> {
     /**
      * 删除一条记录
      *
-     * @param taskId  任务ID
-     * @param version 是否批量删除
+     * @param id      任务ID
+     * @param isEvent 是否记录删除日志并删除源码文件
      * @return 影响行数
      */
-    int del(Integer taskId, Boolean version);
+    int del(Integer id, Boolean isEvent);
 
     /**
      * 修改一条记录
@@ -140,17 +140,18 @@ public interface TaskService extends IService<Task> {
     int batchSave(List<Task> tasks);
 
     /**
-     * Despite its name, the first argument is a project ID and the version is matched as a string.
+     * Lists the tasks of one project version, restricted to the given tenant unless the caller is
+     * an admin.
      */
-    List<Task> findByProjectVersionId(Integer projectId,String version);
+    List<Task> findByProjectVersionId(Integer projectVersionId,String tenantId);
 
     /**
      * 导出 Excel
      *
-     * @param taskId 任务ID
-     * @param type   2 统计班表 3 详情班表
+     * @param taskId           任务ID
+     * @param projectVersionId 任务所属的项目版本ID
      */
-    void excelExportIssues(Integer taskId, Integer type, HttpServletResponse response) throws Exception;
+    void excelExportIssues(Integer taskId, Integer projectVersionId, HttpServletResponse response) throws Exception;
 
     /**
      * 导出 Html
