@@ -30,7 +30,7 @@ public interface CodexRuleService {
      */
     RuleDetail saveRule(MultipartFile file);
 
-    void deleteRule(String ruleId);
+    void deleteRule(String ids);
 
     /**
      * Returns the rule as YAML text.

@@ -12,9 +12,9 @@ public interface RuleEditorService {
     Page<RuleEditroPOJO> findFPPByParam(RuleEditroPOJO ruleEditorDTO);
 
     /**
-     * Deletes by path. Compare with delete, which works by rule name.
+     * Deletes by comma-separated rule ids. Compare with delete, which works by one rule id.
      */
-    Integer deleteRule(String path);
+    Integer deleteRule(String ids);
 
-    Integer delete(String ruleName);
+    Integer delete(String id);
 }
