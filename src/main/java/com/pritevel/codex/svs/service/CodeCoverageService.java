@@ -22,9 +22,9 @@ public interface CodeCoverageService {
     /**
      * 根据operationId
      *
-     * @param fileId      代码文件id
+     * @param filePath    代码文件路径
      * @param operationId 扫描任务id
      * @return 代码详细
      */
-    CodeCoverageResponse getOperationCoverage(Integer operationId, String fileId);
+    CodeCoverageResponse getOperationCoverage(Integer operationId, String filePath);
 }

@@ -27,5 +27,5 @@ public interface CodeDuplicateService {
     /**
      * Returns duplication details of one file within one scan operation.
      */
-    Collection<FileDuplicateDetail>  viewCodeDuplicateDetailByOperationId(Integer operationId, String fileId);
+    Collection<FileDuplicateDetail>  viewCodeDuplicateDetailByOperationId(Integer operationId, String filePath);
 }

@@ -16,5 +16,5 @@ public interface CodeMetricService {
     /**
      * Returns metric details for one file of one operation.
      */
-    List<CNNDetail> getCnnDetail(Integer operationId, String fileId);
+    List<CNNDetail> getCnnDetail(Integer operationId, String filepath);
 }
