@@ -17,7 +17,7 @@ public interface StrategyService {
     Strategy ruleExhibit(Integer id);
 
     //新增与修改
-    Strategy addStrategy(Strategy strategy, Boolean type) ;
+    Strategy addStrategy(Strategy strategy, Boolean isInsert) ;
     Integer deleteStrategy(Integer id);
 
     /**
@@ -26,9 +26,9 @@ public interface StrategyService {
     Integer batchDelete(Integer[] ids);
 
     /**
-     * Looks up flaws by strategy name, not by ID.
+     * Lists the vulnerability categories of the built-in rules, filtered by part of a category name.
      */
-    List<Map<String, Object>> showFlaws(String strategyname);
+    List<Map<String, Object>> showFlaws(String vulnCategorySrt);
 
     Integer copy(Integer id);
 
