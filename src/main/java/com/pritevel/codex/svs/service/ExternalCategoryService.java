@@ -20,7 +20,7 @@ public interface ExternalCategoryService extends IService<ExternalCategory> {
     /*
     根据外部情况id获取外部漏洞分类list
      */
-    List<Map<String, Object>> findByExternalId(Integer taskId, Integer operationId, Integer externalId, String name, Integer level, String vuln_key, String age, Integer baseScore, String str);
+    List<Map<String, Object>> findByExternalId(Integer entrance, Integer projectId, Integer projectVersionId, String defectCategoryKey, Integer taskId, String externalId, String login, Integer friority, String issueStates);
 
 
     /*
@@ -31,7 +31,7 @@ public interface ExternalCategoryService extends IService<ExternalCategory> {
     /*
     根据安全漏洞类型分类统计漏洞等级和数量
      */
-    List<IssueTypeCount> getLoopholesCountByIssueType(Integer operationId, Integer externalId);
+    List<IssueTypeCount> getLoopholesCountByIssueType(Integer projectVersionId, Integer taskId);
 
 
     /*
