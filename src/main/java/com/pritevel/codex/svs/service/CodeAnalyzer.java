@@ -13,16 +13,16 @@ import org.springframework.stereotype.Service;
 public interface CodeAnalyzer {
 
     /**
-     * 分析一个目录下的代码，结果写入到指定的结果目录
+     * 分析一个目录下的代码
      *
-     * @param resultOutputDir 分析结果存放的目录
-     * @return 分析结果，包含输出的结果目录，分析报告，分析过程中产生的错误日志, 及代码文件的monikerFullPath。
+     * @param dir 待分析的代码目录
+     * @return 分析结果，包含代码行数统计（cloc）、圈复杂度（lizard）及重复代码（cpd）结果。
      */
-    AnalyzedResult analyzeDir(String resultOutputDir);
+    AnalyzedResult analyzeDir(String dir);
 
 
     /***
      *异步分析
      */
-    void analyzeAsync(Long versionId, Task task, Operation operation);
+    void analyzeAsync(Long id, Task task, Operation operation);
 }
