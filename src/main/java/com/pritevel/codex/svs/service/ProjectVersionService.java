@@ -53,10 +53,10 @@ public interface ProjectVersionService extends IService<ProjectVersion> {
     /**
      * 删除一条记录
      *
-     * @param versionId 版本ID
+     * @param id 版本ID
      * @return 影响行数
      */
-    int del(Integer versionId, Boolean checkExists);
+    int del(Integer id, Boolean isEvent);
 
     /**
      * 根据id查询版本
