@@ -52,7 +52,7 @@ public interface ProjectService extends IService<Project> {
     /**
      * 查询漏洞数据
      */
-    List<Map<String, Object>> getAnalyseIssue(Integer operationId);
+    List<Map<String, Object>> getAnalyseIssue(Integer taskId);
 
     /**
      * 新增一条记录
@@ -126,8 +126,8 @@ public interface ProjectService extends IService<Project> {
     ProjectStatisticsOverview statisticsProject(OverviewStatisticsQuery overviewStatisticsQuery);
 
     /**
-     * Looks up projects by a CVE ID string.
+     * Looks up the projects of the project versions whose ids are given as one comma-separated string.
      */
-    List<ProjectSimpleInfo> getProjectInfo(String cveId);
+    List<ProjectSimpleInfo> getProjectInfo(String projectVersionIdsStr);
 
 }
