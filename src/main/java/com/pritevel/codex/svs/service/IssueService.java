@@ -21,16 +21,16 @@ import org.springframework.web.multipart.MultipartFile;
  */
 public interface IssueService {
     /**
-     * The begin and end times are plain strings. Their format and whether the bounds are inclusive
-     * are decided by the implementation.
+     * The two dates are plain strings and are not a range: the issues found on each of the two
+     * days are counted by scan status, one entry per date.
      */
-    List<Map<String, Object>> statisticsIssueScanStatus(String beginTime, String endTime, String projectDirectoryId);
-    List<Map<String, Object>> statisticsCategory(String fileName, String ruleName, String projectDirectoryId);
+    List<Map<String, Object>> statisticsIssueScanStatus(String sourceDate, String targetDate, String deptId);
+    List<Map<String, Object>> statisticsCategory(String startDate, String endDate, String deptId);
     /**
-     * Attaches an uploaded report file to the task with this ID. The int result is a count, not
-     * the ID of a new record.
+     * Attaches an uploaded report file to the operation with this ID. The int result is a count,
+     * not the ID of a new record.
      */
-    int addReport(MultipartFile file, Integer taskId);
+    int addReport(MultipartFile sourceFile, Integer operationId);
     /**
      * Takes an untyped map, so the required keys are only enforced where it is consumed.
      */
@@ -38,10 +38,9 @@ public interface IssueService {
     int saveSourceCodeFile(Map<String, Object> map);
     int updateTask(Map<String, Object> map);
     /**
-     * Source files are looked up by task ID here. OperationService offers the same lookup by
-     * operation ID.
+     * Returns one issue source file, looked up by the source file's own ID.
      */
-    Map<String, Object> sourceFiles(Integer taskId);
+    Map<String, Object> sourceFiles(Integer id);
     Map<String, Object> findSourceByTaskIdAndFileName(Integer taskId, String fileName);
 
     /**
@@ -51,21 +50,20 @@ public interface IssueService {
     Map<String, Object> homeIndex();
 
     /**
-     * 统计每个项目的各级风险的漏洞数
+     * 按日统计一个项目版本各级风险的漏洞数
      *
-     * @param pageNo       页码
-     * @param pageSize     页的大小
-     * @param taskName     项目名称
-     * @param projectLabel 标签
-     * @return 扫描记录列表
+     * @param projectVersionId 项目版本ID
+     * @param startDate        开始日期
+     * @param endDate          结束日期
+     * @param suppressed       为 "true" 时包含已隐藏的漏洞
+     * @return 图表数据（xAxisData 日期，yAxisData 各级风险的漏洞数）
      */
-    Map<String, Object> dashboardVersions(Integer pageNo, String pageSize, String taskName, String projectLabel);
+    Map<String, Object> dashboardVersions(Integer projectVersionId, String startDate, String endDate, String suppressed);
 
     /**
-     * The paging arguments come after the filters here, the reverse of dashboardVersions, so check
-     * argument order when switching between the two.
+     * The paging arguments come after the filters.
      */
-    PageResult<List<Object>> dashboardVersionsByUser(Integer userId, String taskName, Integer pageNum, Integer pageSize);
+    PageResult<List<Object>> dashboardVersionsByUser(Integer projectVersionId, String realName, Integer pageNo, Integer pageSize);
 
     /**
      * 根据id查询漏洞信息, 并返回源码片段
@@ -87,13 +85,13 @@ public interface IssueService {
      * The outer map is keyed by Object, so keys need not be strings. Look them up with the same
      * type the implementation puts in.
      */
-    Map<Object, List<Map<String, Object>>> countIssueUser(Integer taskId);
+    Map<Object, List<Map<String, Object>>> countIssueUser(Integer projectId);
 
     /**
      * Has the same Object-keyed shape as countIssueUser, so both can feed the same kind of chart
      * data.
      */
-    Map<Object, List<Map<String, Object>>> countIssueTrend(Integer taskId);
+    Map<Object, List<Map<String, Object>>> countIssueTrend(Integer projectId);
 
     /**
      * 统计每个数量和严重程度等级的漏洞数
@@ -161,11 +159,12 @@ public interface IssueService {
     /**
      * 批量处置漏洞
      *
-     * @param issueIds 漏洞IDs
-     * @param status   状态值
+     * @param ids    漏洞ID，多个以逗号隔开
+     * @param status 状态值
+     * @param login  处理人
      * @return 影响行数
      */
-    int dispose(String issueIds, Byte status, String remark);
+    int dispose(String ids, Byte status, String login);
 
     /**
      * 漏洞审核
@@ -200,9 +199,9 @@ public interface IssueService {
     List<List<TraceVo>> buildTraces(List<VulnerabilityTrace> vulnerabilityTraces);
 
     /**
-     * Looks up the affected projects by a code string. It returns the same ProjectSimpleInfo type
-     * as ProjectService.getProjectInfo.
+     * Looks up the affected projects by an issue category. It returns the same ProjectSimpleInfo
+     * type as ProjectService.getProjectInfo.
      */
-    List<ProjectSimpleInfo> getAffectProjects(String iacCode);
+    List<ProjectSimpleInfo> getAffectProjects(String category);
 
 }
