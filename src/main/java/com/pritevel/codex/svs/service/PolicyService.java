@@ -13,9 +13,9 @@ import java.util.List;
  */
 public interface PolicyService extends IService<Policy> {
     /**
-     * Lists the policies for one language. Values come from findLanguages.
+     * Lists the policies whose name contains this text; a null or blank name lists them all.
      */
-    List<PolicyVo> findAll(String language);
+    List<PolicyVo> findAll(String name);
     List<String> findLanguages();
 
     List<PolicyCategoryVo> findAllCategory();
