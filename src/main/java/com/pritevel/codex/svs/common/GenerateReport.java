@@ -223,12 +223,10 @@ public class GenerateReport {
             // stored relative to the data directory so the base path can move.
             if (fileSet.size() == 1) {
                 Path singleFile = fileSet.iterator().next();
-                Path relativize = reportBaseDir.relativize(singleFile);
-                report.setFileUrl(relativize.toString());
+                report.setFileUrl(reportBaseDir.relativize(singleFile).toString());
             } else {
                 compressFilesToZip(zipFilePath, fileSet);
-                Path relativize = reportBaseDir.relativize(zipFilePath);
-                report.setFileUrl(relativize.toString());
+                report.setFileUrl(reportBaseDir.relativize(zipFilePath).toString());
             }
 
             report.setStatus((byte) 2);
@@ -775,7 +773,7 @@ public class GenerateReport {
             logger.error("报告:{}-{},未选择报告模板为空", report.getId(), report.getName());
             throw new ServerErrorException("报告生成失败");
         }
-        ReportTemplate reportTemplate = (ReportTemplate) reportTemplateServiceImpl.selectTemplateById(templateId);
+        ReportTemplate reportTemplate = reportTemplateServiceImpl.selectTemplateById(templateId);
         if (Objects.isNull(reportTemplate)) {
             logger.error("报告:{}-{},报告模板:{} 不存在", report.getId(), report.getName(), templateId);
             throw new ServerErrorException("报告生成失败");
