@@ -112,9 +112,7 @@ public class ParseRuleCommon {
             }
         }
 
-        String result = elementToFPPString(targetElement);
-
-        return result;
+        return elementToFPPString(targetElement);
     }
 
     public static String parseToCRule(RuleDataPojo ruleDataPojo) throws TransformerException, ParserConfigurationException {
@@ -185,8 +183,7 @@ public class ParseRuleCommon {
         Result result = new StreamResult(out);
         transformer.transform(source,result);
         out.flush();
-        String rule = out.toString();
-        return Common.removeTrace(rule);
+        return Common.removeTrace(out.toString());
     }
 
 
