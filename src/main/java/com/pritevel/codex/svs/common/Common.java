@@ -307,7 +307,7 @@ public class Common {
         if (!Strings.isNullOrEmpty(info)) {
             // This uses the same replacement chain as removeTrace, and the same ordering rule
             // applies.
-            String res = info.replaceAll("Fortify 安全编码规则包", "安全编码规则")
+            return info.replaceAll("Fortify 安全编码规则包", "安全编码规则")
                     .replaceAll(" Fortify Static Code Analyzer（Fortify 静态代码分析器）", "")
                     .replaceAll("Fortify Static Code Analyzer（Fortify 静态代码分析器）", "")
                     .replaceAll(" Fortify Custom Rules Editor（Fortify 自定义规则编辑器）", "（自定义规则）")
@@ -328,8 +328,6 @@ public class Common {
                     .replaceAll("有关详细信息，请联系 OpenText Fortify。", "")
                     .replaceAll("Fortify ", "")
                     .replaceAll("Fortify", "");
-
-            return res;
         }
         return "";
     }
