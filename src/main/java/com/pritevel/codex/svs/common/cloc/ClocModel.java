@@ -65,8 +65,7 @@ public class ClocModel {
             if (Objects.isNull(value) || !value.isObject()) {
                 return;
             }
-            T sumByLang = JsonUtil.OBJECT_MAPPER.convertValue(value, clazz);
-            result.put(key, sumByLang);
+            result.put(key, JsonUtil.OBJECT_MAPPER.convertValue(value, clazz));
         });
         return result;
     }
