@@ -2,11 +2,8 @@ package com.pritevel.codex.svs.openapi.v2;
 
 import com.pritevel.codex.svs.entity.rule.RuleSet;
 import com.pritevel.codex.svs.openapi.v2.vo.RuleSetInfo;
-import com.pritevel.codex.svs.pojo.rule.RuleInfo;
 import com.pritevel.codex.svs.service.RuleSetService;
 import com.pritevel.nbx.common.error.ResourceNotFoundException;
-
-import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -39,8 +36,7 @@ public class RuleOpenapiController {
         ruleSetInfo.setRuleSetType(ruleSet.getRuleSetType());
         ruleSetInfo.setCreateTime(ruleSet.getCreateTime());
         // Rules are read by the id of the found set, in a separate call after the set is fetched.
-        List<RuleInfo> ruleInfo = ruleSetService.getRulesOfSet(ruleSet.getId());
-        ruleSetInfo.setRules(ruleInfo);
+        ruleSetInfo.setRules(ruleSetService.getRulesOfSet(ruleSet.getId()));
         return ruleSetInfo;
     }
 }
