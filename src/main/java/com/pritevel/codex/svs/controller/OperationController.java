@@ -5,6 +5,7 @@ import com.pritevel.codex.svs.config.response.ResData;
 import com.pritevel.codex.svs.config.response.ResponseData;
 import com.pritevel.codex.svs.config.response.SuccessResData;
 import com.pritevel.codex.svs.config.response.SuccessResponseData;
+import com.pritevel.codex.svs.enums.OperationEnum;
 import com.pritevel.codex.svs.pojo.OperationLogResponse;
 import com.pritevel.codex.svs.pojo.OperationRequest;
 import com.pritevel.codex.svs.pojo.OperationSimpleInfo;
@@ -88,14 +89,14 @@ public class OperationController {
         try {
             // Only an explicit boolean true under "status" maps to status 2; a missing key, null,
             // false or a null body all map to 3.
-            int status = data != null && MapUtils.getBoolean(data, "status") != null && MapUtils.getBoolean(data, "status") ? 2 : 3;
+            int status = data != null && MapUtils.getBoolean(data, "status") != null && MapUtils.getBoolean(data, "status") ? OperationEnum.Status.SUCCESS.code() : OperationEnum.Status.FAILURE.code();
             operationService.updateStatus(id, MapUtils.getLong(data, "taskSchedulingId"), (byte) status);
             return new SuccessResponseData();
         } catch (Exception e) {
             // A failed update is retried with status 3, so the job still ends up in that state; if
             // this second call also throws, its exception replaces the wrapped 500 below and the
             // original error is never logged.
-            operationService.updateStatus(id, MapUtils.getLong(data, "taskSchedulingId"), (byte) 3);
+            operationService.updateStatus(id, MapUtils.getLong(data, "taskSchedulingId"), OperationEnum.Status.FAILURE.code().byteValue());
             LOGGER.error(e.getMessage(), e);
             throw new HttpStatusException(HttpStatus.INTERNAL_SERVER_ERROR, "修改作业状态失败");
         }
@@ -182,7 +183,7 @@ public class OperationController {
             throw new HttpStatusException(HttpStatus.NO_CONTENT, "删除失败");
         }
         // Status 1 marks a running job, which must not be deleted.
-        if (MapUtils.getInteger(operation, "status") == 1) {
+        if (MapUtils.getInteger(operation, "status") == OperationEnum.Status.EXECUTING.code().intValue()) {
             throw new HttpStatusException(HttpStatus.NO_CONTENT, "正在执行中，不能删除");
         }
         int row = operationService.del(id);
