@@ -100,8 +100,8 @@ public class RuleEditorController {
     public ResponseData bachDeleteRule(String ids){
         // The count covers the rules and their detail rows, so one rule removed gives 2; a call
         // refused for a built-in rule gives 0 and is answered with the built-in rules message.
-        Integer integer = ruleEditorService.deleteRule(ids);
-        if (integer > 1){
+        Integer deletedCount = ruleEditorService.deleteRule(ids);
+        if (deletedCount > 1){
             return new SuccessResponseData();
         }else {
             throw new HttpStatusException(HttpStatus.NO_CONTENT , "删除失败,系统内置无法删除");
@@ -111,9 +111,9 @@ public class RuleEditorController {
     @DeleteMapping(name = "单条删除规则" ,path = "/rule_editor/{ruleId}")
     @Operation(summary = "单条删除规则")
     public ResponseData deleteRule(@PathVariable("ruleId") String id){
-        Integer integer = ruleEditorService.delete(id);
+        Integer deletedCount = ruleEditorService.delete(id);
         // Any positive count is success; zero is reported as 204 with a failure message.
-        if (integer > 0){
+        if (deletedCount > 0){
             return new SuccessResponseData();
         }else {
             throw new HttpStatusException(HttpStatus.NO_CONTENT , "删除失败");
