@@ -125,13 +125,13 @@ public class QuotaController {
     @Operation(summary = "批量删除指标红线")
     public ResponseData deleteByIds(@RequestBody List<QuotaRequest> quotaRequest){
         // Only the id of each request object is used; the other fields are ignored.
-        List<Integer> collect = quotaRequest.stream().map(QuotaRequest::getId).collect(Collectors.toList());
-        quotaService.removeByIds(collect);
+        List<Integer> ids = quotaRequest.stream().map(QuotaRequest::getId).collect(Collectors.toList());
+        quotaService.removeByIds(ids);
         // The audit entry records just the count of ids sent, for example 3 for three objects, not
         // how many rows were removed.
         auditLogger.logDeleteEvent("指标红线管理",
-                String.format("批量删除【%s】个指标红线", collect.size()),
-                String.format("批量删除【%s】个指标红线", collect.size()));
+                String.format("批量删除【%s】个指标红线", ids.size()),
+                String.format("批量删除【%s】个指标红线", ids.size()));
         return new SuccessResponseData();
     }
 
