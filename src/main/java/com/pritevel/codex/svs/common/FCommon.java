@@ -254,7 +254,7 @@ public class FCommon {
 
         // This is the threshold shared by both axes of the severity grid. It is compared against
         // impact and against the rounded likelihood, not against the raw product.
-        BigDecimal number = BigDecimal.valueOf(2.5);
+        BigDecimal severityThreshold = BigDecimal.valueOf(2.5);
         BigDecimal divideNumber = BigDecimal.valueOf(25);
 
         // Values from the vulnerability's own MetaInfo override the rule's defaults. If a key
@@ -301,13 +301,13 @@ public class FCommon {
         // 准确性
         issue.setAccuracy(accuracy);
         // 漏洞等级(严重,高,中,低)
-        if (impact.compareTo(number) > -1 && likelihoodNumber.compareTo(number) > -1) {
+        if (impact.compareTo(severityThreshold) > -1 && likelihoodNumber.compareTo(severityThreshold) > -1) {
             issue.setSeverity("critical");
-        } else if (impact.compareTo(number) > -1 && likelihoodNumber.compareTo(number) < 0) {
+        } else if (impact.compareTo(severityThreshold) > -1 && likelihoodNumber.compareTo(severityThreshold) < 0) {
             issue.setSeverity("high");
-        } else if (impact.compareTo(number) < 0 && likelihoodNumber.compareTo(number) > -1) {
+        } else if (impact.compareTo(severityThreshold) < 0 && likelihoodNumber.compareTo(severityThreshold) > -1) {
             issue.setSeverity("medium");
-        } else if (impact.compareTo(number) < 0 && likelihoodNumber.compareTo(number) < 0) {
+        } else if (impact.compareTo(severityThreshold) < 0 && likelihoodNumber.compareTo(severityThreshold) < 0) {
             issue.setSeverity("low");
         }
     }
@@ -590,31 +590,31 @@ public class FCommon {
                                                     // A NodeRef whose id is not in the pool leaves the
                                                     // entry without location data. The entry is still
                                                     // added to the trace.
-                                                    Optional<Map<String, Object>> issueTransfersOpt = Optional.ofNullable(idMapUnifiedNodePools.get(traceId));
-                                                    if (issueTransfersOpt.isPresent()) {
-                                                        Map<String, Object> issueTransfer = issueTransfersOpt.get();
-                                                        analysisTraceEntry.put("path", issueTransfer.get("SourceLocationPath"));
-                                                        analysisTraceEntry.put("line", issueTransfer.get("SourceLocationLine"));
-                                                        analysisTraceEntry.put("lineEnd", issueTransfer.get("SourceLocationLineEnd"));
-                                                        analysisTraceEntry.put("colStart", issueTransfer.get("SourceLocationColStart"));
-                                                        analysisTraceEntry.put("colEnd", issueTransfer.get("SourceLocationColEnd"));
-                                                        analysisTraceEntry.put("fact", issueTransfer.get("fact"));
-                                                        analysisTraceEntry.put("SourceLocationSnippet", issueTransfer.get("SourceLocationSnippet"));
+                                                    Optional<Map<String, Object>> poolNodeOpt = Optional.ofNullable(idMapUnifiedNodePools.get(traceId));
+                                                    if (poolNodeOpt.isPresent()) {
+                                                        Map<String, Object> poolNode = poolNodeOpt.get();
+                                                        analysisTraceEntry.put("path", poolNode.get("SourceLocationPath"));
+                                                        analysisTraceEntry.put("line", poolNode.get("SourceLocationLine"));
+                                                        analysisTraceEntry.put("lineEnd", poolNode.get("SourceLocationLineEnd"));
+                                                        analysisTraceEntry.put("colStart", poolNode.get("SourceLocationColStart"));
+                                                        analysisTraceEntry.put("colEnd", poolNode.get("SourceLocationColEnd"));
+                                                        analysisTraceEntry.put("fact", poolNode.get("fact"));
+                                                        analysisTraceEntry.put("SourceLocationSnippet", poolNode.get("SourceLocationSnippet"));
                                                         // label
-                                                        if (issueTransfer.containsKey("ActionValue") && Strings.isNotBlank(MapUtils.getString(issueTransfer, "ActionValue"))) {
-                                                            analysisTraceEntry.put("label", issueTransfer.get("ActionValue"));
+                                                        if (poolNode.containsKey("ActionValue") && Strings.isNotBlank(MapUtils.getString(poolNode, "ActionValue"))) {
+                                                            analysisTraceEntry.put("label", poolNode.get("ActionValue"));
                                                         } else {
-                                                            analysisTraceEntry.put("label", issueTransfer.get("label"));
+                                                            analysisTraceEntry.put("label", poolNode.get("label"));
                                                         }
                                                         List<Map<String, Object>> traces = null;
-                                                        if (issueTransfer.containsKey("traces")) {
+                                                        if (poolNode.containsKey("traces")) {
                                                             // The nested traces are resolved recursively from
                                                             // the pool, with this NodeRef id as their parent.
-                                                            traces = putTraces((List<String>) issueTransfer.get("traces"), idMapUnifiedNodePools, traceId);
+                                                            traces = putTraces((List<String>) poolNode.get("traces"), idMapUnifiedNodePools, traceId);
                                                             analysisTraceEntry.put("traces", traces);
                                                         }
                                                         // secondaryLocation
-                                                        if (issueTransfer.containsKey("secondaryLocation")) {
+                                                        if (poolNode.containsKey("secondaryLocation")) {
                                                             if (traces == null) {
                                                                 traces = new ArrayList<>(1);
                                                             }
@@ -622,15 +622,15 @@ public class FCommon {
                                                             // ahead of the resolved child traces. A list is
                                                             // created when the node had no child traces.
                                                             traces.add(0,
-                                                                    MapUtils.getMap(issueTransfer, "secondaryLocation")
+                                                                    MapUtils.getMap(poolNode, "secondaryLocation")
                                                             );
                                                             analysisTraceEntry.put("traces", traces);
                                                         }
                                                         analysisTraceEntry.put("traceId", traceId);
-                                                        analysisTraceEntry.put("ruleID", issueTransfer.get("ruleID"));
-                                                        analysisTraceEntry.put("FactPrimary", issueTransfer.get("FactPrimary"));
-                                                        analysisTraceEntry.put("FactType", issueTransfer.get("FactType"));
-                                                        analysisTraceEntry.put("FactValue", issueTransfer.get("FactValue"));
+                                                        analysisTraceEntry.put("ruleID", poolNode.get("ruleID"));
+                                                        analysisTraceEntry.put("FactPrimary", poolNode.get("FactPrimary"));
+                                                        analysisTraceEntry.put("FactType", poolNode.get("FactType"));
+                                                        analysisTraceEntry.put("FactValue", poolNode.get("FactValue"));
                                                     }
                                                 } else if ("Node".equalsIgnoreCase(analysisTraceEntryChildNode.getNodeName())) {
                                                     // 生成自定义traceId
@@ -1012,8 +1012,8 @@ public class FCommon {
                                 // 引用的子节点id列表
                                 nodePool.put("traces", nodeChildren);
                             }
-                            int reasonCount = nodeChildNode.getElementsByTagName("Rule").getLength();
-                            if (reasonCount > 0) {
+                            int ruleCount = nodeChildNode.getElementsByTagName("Rule").getLength();
+                            if (ruleCount > 0) {
                                 // Only the first Rule under Reason supplies the ruleID.
                                 nodePool.put("ruleID", ((Element) nodeChildNode.getElementsByTagName("Rule").item(0)).getAttribute("ruleID"));
                             }
@@ -1049,7 +1049,7 @@ public class FCommon {
      * Unknown ids are dropped. A cycle of references between nodes recurses without end and
      * overflows the stack. The secondary location of a nested node is not added here.
      */
-    private static List<Map<String, Object>> putTraces(List<String> traces, Map<String, Map<String, Object>> unifiedNodePools, String traceId) {
+    private static List<Map<String, Object>> putTraces(List<String> traces, Map<String, Map<String, Object>> unifiedNodePools, String parentTraceId) {
         List<Map<String, Object>> traceList = new ArrayList<>();
         for (String id : traces) {
             Optional<Map<String, Object>> nodeOpt = Optional.ofNullable(unifiedNodePools.get(id));
@@ -1075,7 +1075,7 @@ public class FCommon {
                     trace.put("traces", putTraces((List<String>) node.get("traces"), unifiedNodePools, id));
                 }
                 trace.put("traceId", id);
-                trace.put("parentTraceId", traceId);
+                trace.put("parentTraceId", parentTraceId);
                 trace.put("ruleID", node.get("ruleID"));
                 // Pool maps store no FactPrimary, FactType or FactValue, so these are null for
                 // pooled nodes.
