@@ -104,17 +104,16 @@ public class Common {
         guid++;
         long now = System.currentTimeMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
-        String time = dateFormat.format(now);
-        String info = now + "";
+        String year = dateFormat.format(now);
+        String millis = now + "";
         //避免一样的数据
         if (guid > 999) {
             guid = 100;
         }
-        int ran = guid;
         // The value is the four-digit year, then the millisecond time without its first two
         // digits, then the three-digit counter. Example: with millis 1700000000123 and counter
         // 101, the ID ends in "00000000123101". The total of 18 digits fits in a long.
-        return Long.valueOf(time + info.substring(2) + ran);
+        return Long.valueOf(year + millis.substring(2) + guid);
     }
 
     /**
