@@ -383,8 +383,8 @@ public class GenerateReport {
                                  List<Integer> issueStates) throws IOException, ParserConfigurationException, TransformerException {
         // The XML export is written under an ".xml" name, so it does not share a path with the
         // Excel export.
-        String fileUrl = sanitizeFileName(String.valueOf(reportName)) + ".xml";
-        Path resultPath = resultDirPath.resolve(fileUrl);
+        String xmlFileName = sanitizeFileName(String.valueOf(reportName)) + ".xml";
+        Path resultPath = resultDirPath.resolve(xmlFileName);
         DocumentBuilderFactory documentFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder documentBuilder = documentFactory.newDocumentBuilder();
         Document document = documentBuilder.newDocument();
@@ -536,12 +536,12 @@ public class GenerateReport {
                                    String externalId,
                                    List<Integer> severities,
                                    List<Integer> issueStates) throws IOException {
-        String fileUrl = sanitizeFileName(String.valueOf(reportName)) + ".xlsx";
+        String excelFileName = sanitizeFileName(String.valueOf(reportName)) + ".xlsx";
         // A null externalId falls back to the internal-category id, which also turns off the
         // category columns in the sheet.
         externalId = Optional.ofNullable(externalId).orElse("F113396B-4585-4E1E-041A-78130C61CF44");
 
-        Path resultPath = resultDirPath.resolve(fileUrl);
+        Path resultPath = resultDirPath.resolve(excelFileName);
 
         List<ExternalCategoryMap> externalCategoryMaps = externalCategoryMapMapper.findByExternalId(externalId);
 
@@ -901,8 +901,8 @@ public class GenerateReport {
      * Sorts categories starting with "未分类" last, the rest alphabetically, and the LinkedHashMap
      * keeps that order after grouping.
      */
-    private static Map<String, List<IssueExportPdfDto>> groupIssueAndSort(List<IssueExportPdfDto> remove) {
-        return remove
+    private static Map<String, List<IssueExportPdfDto>> groupIssueAndSort(List<IssueExportPdfDto> issues) {
+        return issues
                 .stream()
                 // 未分类排末位
                 .sorted(Comparator.comparing((IssueExportPdfDto issue) -> issue.getCategory().startsWith("未分类"))
@@ -1088,9 +1088,9 @@ public class GenerateReport {
             // With no mappings at all, externalCategory stays unset rather than "未分类". With
             // mappings, the first case-insensitive category match wins.
             if (!externalCategoryMaps.isEmpty()) {
-                List<ExternalCategoryMap> map = externalCategoryMaps.stream().filter(o -> o.getIssueCategory().equalsIgnoreCase(excelIssue.getCategory())).collect(Collectors.toList());
-                if (!map.isEmpty()) {
-                    excelIssue.setExternalCategory(map.get(0).getExternalCategory());
+                List<ExternalCategoryMap> matchedMappings = externalCategoryMaps.stream().filter(o -> o.getIssueCategory().equalsIgnoreCase(excelIssue.getCategory())).collect(Collectors.toList());
+                if (!matchedMappings.isEmpty()) {
+                    excelIssue.setExternalCategory(matchedMappings.get(0).getExternalCategory());
                 } else {
                     excelIssue.setExternalCategory("未分类");
                 }
@@ -1150,10 +1150,10 @@ public class GenerateReport {
 
         // Grouping uses a LinkedHashMap, so trace groups come out in the order the repository
         // returned their first node. Each group becomes one string, and so one Excel trace column.
-        Map<Integer, List<VulnerabilityTrace>> vulnerabilityTrace = vulnerabilityTraces.stream()
+        Map<Integer, List<VulnerabilityTrace>> tracesByGroup = vulnerabilityTraces.stream()
                 .collect(Collectors.groupingBy(VulnerabilityTrace::getTraceGroupNumber, LinkedHashMap::new, Collectors.toList()));
 
-        for (Map.Entry<Integer, List<VulnerabilityTrace>> entry : vulnerabilityTrace.entrySet()) {
+        for (Map.Entry<Integer, List<VulnerabilityTrace>> entry : tracesByGroup.entrySet()) {
             StringBuilder result = new StringBuilder();
             result.append("跟踪路径: ").append(entry.getKey()).append("\n");
 
@@ -1232,11 +1232,11 @@ public class GenerateReport {
             BeanUtil.copyProperties(issue, excelIssue);
             excelIssue.setIndex(index);
             if (!externalCategoryMaps.isEmpty()) {
-                List<ExternalCategoryMap> map = externalCategoryMaps.stream().filter(o -> o.getIssueCategory().equalsIgnoreCase(excelIssue.getCategory())).collect(Collectors.toList());
-                if (!map.isEmpty()) {
-                    excelIssue.setExternalCategory(map.get(0).getExternalCategory());
+                List<ExternalCategoryMap> matchedMappings = externalCategoryMaps.stream().filter(o -> o.getIssueCategory().equalsIgnoreCase(excelIssue.getCategory())).collect(Collectors.toList());
+                if (!matchedMappings.isEmpty()) {
+                    excelIssue.setExternalCategory(matchedMappings.get(0).getExternalCategory());
                     // An unmapped issue gets "未分类" as external category but no internal category.
-                    excelIssue.setInternalCategory(map.get(0).getInternalCategory());
+                    excelIssue.setInternalCategory(matchedMappings.get(0).getInternalCategory());
                 } else {
                     excelIssue.setExternalCategory("未分类");
                 }
