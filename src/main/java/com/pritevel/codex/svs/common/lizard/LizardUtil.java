@@ -67,8 +67,8 @@ public class LizardUtil {
         List<LizardModel> result = new LinkedList<>();
         // Each CSV record must have at least 12 columns; a shorter line makes record.get throw,
         // which aborts parsing of the whole output.
-        try (CSVParser parse = CSVParser.parse(stdOut, CSVFormat.DEFAULT)) {
-            parse.forEach(record -> {
+        try (CSVParser parser = CSVParser.parse(stdOut, CSVFormat.DEFAULT)) {
+            parser.forEach(record -> {
                 LizardModel lizardModel = new LizardModel();
                 // Columns 0 to 4 in order: nloc, cnn, token count, parameter count, length.
                 lizardModel.setnLoc(parseStrToIntSafe(record.get(0)));
