@@ -76,12 +76,12 @@ public class RuleSet {
         RuleType ruleType = RuleType.valueOf(type);
         JavaType javaType =
           ctxt.getTypeFactory().constructParametricType(Rule.class, ruleType.getRuleClass());
-        Rule<? extends RuleDefinition<?>> ruleDefinition = ctxt.readTreeAsValue(ruleNode, javaType);
+        Rule<? extends RuleDefinition<?>> rule = ctxt.readTreeAsValue(ruleNode, javaType);
         // Binding can succeed without a definition, so that case is checked by hand.
-        if (Objects.isNull(ruleDefinition.getDefinition())) {
+        if (Objects.isNull(rule.getDefinition())) {
           throw new RuleTransformerException("Invalid rule: definition is not defined");
         }
-        ruleList.add(ruleDefinition);
+        ruleList.add(rule);
       } catch (IllegalArgumentException e) {
         throw new RuleTransformerException(
           "Invalid rule: type is not an invalid rule type:" + type);

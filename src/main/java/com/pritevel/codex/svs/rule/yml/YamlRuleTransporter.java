@@ -27,9 +27,9 @@ public class YamlRuleTransporter {
   private static final ObjectMapper objectMapper;
 
   static {
-    YAMLFactory jf = new YAMLFactory();
-    jf.enable(YAMLGenerator.Feature.LITERAL_BLOCK_STYLE);
-    objectMapper = new ObjectMapper(jf);
+    YAMLFactory yamlFactory = new YAMLFactory();
+    yamlFactory.enable(YAMLGenerator.Feature.LITERAL_BLOCK_STYLE);
+    objectMapper = new ObjectMapper(yamlFactory);
 
     // Unknown keys are ignored, so a misspelled key is dropped without any error.
     objectMapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -61,8 +61,8 @@ public class YamlRuleTransporter {
     return parseObjToYaml(ruleSet);
   }
 
-  public static String toYaml(Rule<RuleDefinition<?>> ruleSet) {
-    return parseObjToYaml(ruleSet);
+  public static String toYaml(Rule<RuleDefinition<?>> rule) {
+    return parseObjToYaml(rule);
   }
 
   public static String toYaml(RuleDefinition<?> ruleDefinition) {
@@ -111,12 +111,12 @@ public class YamlRuleTransporter {
         RuleType ruleType = RuleType.valueOf(type);
         JavaType javaType =
           objectMapper.getTypeFactory().constructParametricType(Rule.class, ruleType.getRuleClass());
-        Rule<RuleDefinition<?>> ruleDefinition =
+        Rule<RuleDefinition<?>> rule =
           objectMapper.readValue(ruleStr, javaType);
-        if (Objects.isNull(ruleDefinition.getDefinition())) {
+        if (Objects.isNull(rule.getDefinition())) {
           throw new RuleTransformerException("Invalid rule: definition is not defined");
         }
-        return ruleDefinition;
+        return rule;
       } catch (IllegalArgumentException e) {
         throw new RuleTransformerException(
           "Invalid rule: type is not an invalid rule type:" + type);

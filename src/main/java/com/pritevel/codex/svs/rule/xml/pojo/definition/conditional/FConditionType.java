@@ -21,8 +21,8 @@ public enum FConditionType {
 
     private final Class<? extends FCondition> clazz;
 
-    FConditionType(Class<? extends FCondition> andConditionClass) {
-        this.clazz = andConditionClass;
+    FConditionType(Class<? extends FCondition> conditionClass) {
+        this.clazz = conditionClass;
     }
 
     public Class<? extends FCondition> getClazz() {

@@ -20,9 +20,9 @@ public class FNameMatches implements FCondition {
      * index fills the arguments attribute.
      */
     public static FNameMatches of(String index, String pattern) {
-        FNameMatches fConstantMatches = new FNameMatches();
-        fConstantMatches.setArguments(index);
-        fConstantMatches.setPattern(pattern);
-        return fConstantMatches;
+        FNameMatches fNameMatches = new FNameMatches();
+        fNameMatches.setArguments(index);
+        fNameMatches.setPattern(pattern);
+        return fNameMatches;
     }
 }
