@@ -64,8 +64,8 @@ public class IssueCategoryConfiguration {
     public Map<String, String> getSeverityHashMap() {
         // If two entries share a category, the later one wins.
         Map<String, String> result = new HashMap<>(severityMap.size());
-        for (SeverityMap severityMap : severityMap) {
-            result.put(severityMap.getCategory(), severityMap.getSeverity());
+        for (SeverityMap entry : severityMap) {
+            result.put(entry.getCategory(), entry.getSeverity());
         }
         return result;
     }

@@ -32,10 +32,10 @@ public class SshKeyUtil {
             logger.debug("exec before: command: ssh-keygen -t rsa -b 4096 -f " + idRsa);
             // The command is one string split on spaces, so a temp path containing spaces would
             // break the arguments.
-            Process exec = RuntimeUtil.exec(execCommand);
-            int exist = exec.waitFor();
-            if (exist != 0) {
-                logger.error("std:{}", RuntimeUtil.getResult(exec));
+            Process process = RuntimeUtil.exec(execCommand);
+            int exitCode = process.waitFor();
+            if (exitCode != 0) {
+                logger.error("std:{}", RuntimeUtil.getResult(process));
                 throw new RuntimeException("生成ssh密钥失败");
             }
 

@@ -145,8 +145,8 @@ public class LocalGitContext implements AutoCloseable {
         return result;
     }
 
-    private static void closeFileAuthor(GitFileAuthor currentAuthor, int i, List<GitFileAuthor> result) {
-        currentAuthor.setEndLine(i);
+    private static void closeFileAuthor(GitFileAuthor currentAuthor, int endLine, List<GitFileAuthor> result) {
+        currentAuthor.setEndLine(endLine);
         result.add(currentAuthor);
     }
 
