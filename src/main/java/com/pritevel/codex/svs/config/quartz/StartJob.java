@@ -4,6 +4,7 @@ import com.alibaba.fastjson2.JSONObject;
 import com.alibaba.fastjson2.JSONWriter;
 import com.pritevel.codex.svs.entity.Operation;
 import com.pritevel.codex.svs.entity.Task;
+import com.pritevel.codex.svs.enums.OperationEnum;
 import com.pritevel.codex.svs.mapper.ProjectVersionMapper;
 import com.pritevel.codex.svs.service.OperationService;
 import com.pritevel.codex.svs.service.TaskService;
@@ -103,12 +104,12 @@ public class StartJob extends QuartzJobBean {
 
             //修改操作状态为开始
             operation.setTaskSchedulingId(taskScheduling.getId());
-            operation.setStatus((byte) 1);
+            operation.setStatus(OperationEnum.Status.EXECUTING.code().byteValue());
             operation.setStartTime(task.getStartTime());
             operationService.updateById(operation);
 
             //修改任务最新状态
-            task.setLastStatus((byte) 1);
+            task.setLastStatus(OperationEnum.Status.EXECUTING.code().byteValue());
             taskService.updateById(task);
 
             //销毁job
@@ -119,7 +120,7 @@ public class StartJob extends QuartzJobBean {
         } catch (Exception e) {
             // Failure path: status 3 with quality 0, and start and end both set to now.
             if (operation != null) {
-                operation.setStatus((byte) 3);
+                operation.setStatus(OperationEnum.Status.FAILURE.code().byteValue());
                 operation.setStartTime(new Date());
                 operation.setEndTime(new Date());
                 operation.setQualityStatus((byte) 0);
@@ -127,7 +128,7 @@ public class StartJob extends QuartzJobBean {
             }
 
             if (task != null) {
-                task.setLastStatus((byte) 3);
+                task.setLastStatus(OperationEnum.Status.FAILURE.code().byteValue());
                 task.setLastTime(new Date());
                 task.setLastQualityStatus((byte) 0);
                 taskService.updateById(task);
