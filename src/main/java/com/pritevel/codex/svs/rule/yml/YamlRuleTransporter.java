@@ -78,11 +78,10 @@ public class YamlRuleTransporter {
   }
 
 
-  @SuppressWarnings("unchecked")
   public static <T extends RuleDefinition<?>> T parseRuleDefinition(String ruleStr,
                                                                     Class<T> clazz) {
     try {
-      return (T) objectMapper.readValue(ruleStr, clazz);
+      return objectMapper.readValue(ruleStr, clazz);
     } catch (JsonProcessingException e) {
       throw new RuleTransformerException("Invalid rule: " + e.getMessage(), e);
     }

@@ -6,7 +6,6 @@ import cn.hutool.core.util.RuntimeUtil;
 import com.pritevel.codex.svs.config.CodexFileConfiguration;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -89,9 +88,8 @@ public class ReporterGenerator {
         Files.writeString(jsonFile, jsonData);
         log.info("generate report:{}", StringUtils.join(command, " "));
         Process process = RuntimeUtil.exec(command.toArray(String[]::new));
-        InputStream inputStream = process.getInputStream();
         // Output is read fully before waitFor so a full pipe cannot stall the child process.
-        String commandOutput = IoUtil.readUtf8(inputStream);
+        String commandOutput = IoUtil.readUtf8(process.getInputStream());
         int result = process.waitFor();
         // A non-zero exit becomes an unchecked exception carrying the script output.
         if (result != 0) {

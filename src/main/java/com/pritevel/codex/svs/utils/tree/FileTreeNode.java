@@ -96,7 +96,7 @@ public class FileTreeNode<T> {
         this.children.put(nodeKey, child);
         // 构建完整的 path
         child.parent = this;
-        child.path = this.path + "*$*" + nodeKey;
+        child.path = this.path + NODE_PATH_SPLIT + nodeKey;
     }
 
     public enum NodeType {

@@ -265,8 +265,7 @@ public class IssuesTreeNode {
             if (!result.containsKey(pathKey)) {
                 return null;
             }
-            IssuesTreeNode issuesTreeNode = result.get(pathKey);
-            result = issuesTreeNode.mapChildren();
+            result = result.get(pathKey).mapChildren();
         }
         return result.values();
     }

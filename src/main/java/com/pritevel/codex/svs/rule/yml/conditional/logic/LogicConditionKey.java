@@ -9,7 +9,6 @@ import com.pritevel.codex.svs.rule.yml.conditional.And;
 import com.pritevel.codex.svs.rule.yml.conditional.Not;
 import com.pritevel.codex.svs.rule.yml.conditional.Or;
 
-import java.lang.reflect.Constructor;
 import java.util.stream.Stream;
 
 /**
@@ -39,8 +38,7 @@ public enum LogicConditionKey {
      */
     public LogicCondition createCondition() {
        try {
-           Constructor<? extends LogicCondition> constructor = conditionClass.getConstructor();
-           return constructor.newInstance();
+           return conditionClass.getConstructor().newInstance();
        }catch (Exception e){
            throw new RuleTransformerException("create logic condition fail:" + this.name(),e);
        }
@@ -48,8 +46,7 @@ public enum LogicConditionKey {
 
     public FLogicCondition createFCondition() {
        try {
-           Constructor<? extends FLogicCondition> constructor = fConditionClass.getConstructor();
-           return constructor.newInstance();
+           return fConditionClass.getConstructor().newInstance();
        }catch (Exception e){
            throw new RuleTransformerException("create logic condition fail:" + this.name(),e);
        }
