@@ -25,11 +25,11 @@ public interface RuleService {
     /**
      * 更新规则
      *
-     * @param repoCode 规则库
-     * @param param    自定义规则参数
+     * @param ruleId 规则ID
+     * @param param  自定义规则参数
      * @return 更新后的规则详情
      */
-    Rule updateRule(String repoCode, RuleUpdateParam param);
+    Rule updateRule(String ruleId, RuleUpdateParam param);
 
     /**
      * 查询规则

@@ -20,12 +20,12 @@ public interface RuleSetService {
     void refRules(String setId, List<Rule> rules);
 
     /**
-     * 通过ID获取规则集信息
+     * 通过名称获取规则集信息
      *
-     * @param setId 规则集ID
+     * @param name 规则集名称
      * @return 规则集实体
      */
-    Optional<RuleSet> findOneByName(String setId);
+    Optional<RuleSet> findOneByName(String name);
 
     /**
      * 获取规则集中引用的规则

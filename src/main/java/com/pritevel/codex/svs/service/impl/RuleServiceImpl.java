@@ -73,8 +73,8 @@ public class RuleServiceImpl implements RuleService {
      */
     @Override
     @Transactional
-    public Rule updateRule(String repoCode, RuleUpdateParam param) {
-        Rule rule = ruleRepository.findById(repoCode).orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
+    public Rule updateRule(String ruleId, RuleUpdateParam param) {
+        Rule rule = ruleRepository.findById(ruleId).orElseThrow(() -> new ResourceNotFoundException("规则不存在"));
         rule.setName(param.getName());
         rule.setGroup(param.getGroup());
         rule.setSeverity(param.getSeverity());

@@ -49,8 +49,8 @@ public class RuleSetServiceImpl implements RuleSetService {
     }
 
     @Override
-    public Optional<RuleSet> findOneByName(String setId) {
-        return ruleSetRepository.findOneByName(setId);
+    public Optional<RuleSet> findOneByName(String name) {
+        return ruleSetRepository.findOneByName(name);
     }
 
     @Override
