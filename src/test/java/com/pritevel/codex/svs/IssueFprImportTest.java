@@ -28,8 +28,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
 /**
  * Importing a Fortify FPR (a zip with audit.fvdl and src-archive/index.xml) into a task.
@@ -170,6 +172,12 @@ class IssueFprImportTest extends IntegrationTest {
         assertThat(fpr).doesNotExist();
     }
 
+    static MockMultipartHttpServletRequestBuilder edit(int taskId, int versionId, String name) {
+        return (MockMultipartHttpServletRequestBuilder) multipart(HttpMethod.PUT, "/api/tasks/" + taskId + "/upload")
+            .param("name", name).param("projectVersionId", "" + versionId).param("codeBaseType", "FPR").param("type", "0")
+            .header("X-Access-Token", "codex-admin-token");
+    }
+
     @Test
     void creatingAnFprTaskWithAnUploadImportsItInTheBackground(@TempDir Path dir, @Value("${codex.data}") String dataDir)
             throws Exception {
@@ -199,14 +207,8 @@ class IssueFprImportTest extends IntegrationTest {
 
         // updating the task with a new upload imports it again: the same findings become existing ones
         int firstRun = (Integer) lastRun(taskId).get("id");
-        mvc.perform(multipart("/api/tasks/" + taskId + "/upload")
-                .file(new MockMultipartFile("sourceFile", "result.fpr", "application/octet-stream", Files.readAllBytes(fpr)))
-                .param("name", "imported").param("projectVersionId", "" + version.getProjectVersionId())
-                .param("codeBaseType", "FPR").param("type", "0").header("X-Access-Token", "codex-admin-token")
-                .with(request -> {
-                    request.setMethod("PUT");
-                    return request;
-                }))
+        mvc.perform(edit(taskId, version.getProjectVersionId(), "imported")
+                .file(new MockMultipartFile("sourceFile", "result.fpr", "application/octet-stream", Files.readAllBytes(fpr))))
             .andExpect(status().isOk());
         for (int i = 0; i < 100 && (firstRun == (Integer) lastRun(taskId).get("id")
                 || !Integer.valueOf(2).equals(lastRun(taskId).get("status"))); i++) {
@@ -220,14 +222,7 @@ class IssueFprImportTest extends IntegrationTest {
 
         // an edit without a new upload keeps the stored file and starts no import
         int secondRun = (Integer) lastRun(taskId).get("id");
-        mvc.perform(multipart("/api/tasks/" + taskId + "/upload")
-                .param("name", "renamed").param("projectVersionId", "" + version.getProjectVersionId())
-                .param("codeBaseType", "FPR").param("type", "0").header("X-Access-Token", "codex-admin-token")
-                .with(request -> {
-                    request.setMethod("PUT");
-                    return request;
-                }))
-            .andExpect(status().isOk());
+        mvc.perform(edit(taskId, version.getProjectVersionId(), "renamed")).andExpect(status().isOk());
         assertThat(taskMapper.selectById(taskId).getName()).isEqualTo("renamed");
         assertThat(taskMapper.selectById(taskId).getFileUrl()).isEqualTo(fileUrl);
         assertThat(lastRun(taskId).get("id")).isEqualTo(secondRun);
