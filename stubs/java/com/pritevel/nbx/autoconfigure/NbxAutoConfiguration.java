@@ -4,9 +4,11 @@
  */
 package com.pritevel.nbx.autoconfigure;
 
+import com.pritevel.nbx.intg.jgit.utils.VcsConfig;
 import com.pritevel.nbx.uaa.jpa.entity.NbxUser;
 import com.pritevel.nbx.uaa.utils.SecurityUtils;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
@@ -19,6 +21,11 @@ import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 @EntityScan(basePackages = "com.pritevel.nbx")
 @EnableJpaRepositories(basePackages = "com.pritevel.nbx")
 public class NbxAutoConfiguration {
+
+    @Value("${nbx.jgit.key-passphrase:}")
+    void generatedKeyPassphrase(String passphrase) {
+        VcsConfig.setGeneratedKeyPassphrase(passphrase);
+    }
 
     /** @Async work runs as the user who started it (Spring Boot's task executor applies this). */
     @Bean

@@ -14,21 +14,26 @@ import com.pritevel.codex.svs.config.ApplicationProperties;
 import com.pritevel.nbx.uaa.jpa.entity.NbxUser;
 import com.pritevel.nbx.uaa.jpa.repository.NbxUserRepository;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
+import org.apache.sshd.common.NamedResource;
+import org.apache.sshd.common.config.keys.FilePasswordProvider;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
+import org.apache.sshd.common.util.security.SecurityUtils;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.eclipse.jgit.api.Git;
 import org.eclipse.jgit.transport.UploadPack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
@@ -48,6 +53,8 @@ class IntegrationSettingsJobsTest extends IntegrationTest {
     private ObjectMapper objectMapper;
     @Autowired
     private NbxUserRepository userRepository;
+    @Value("${codex.git.ssh-key-passphrase}")
+    private String keyPassphrase;
 
     private final String suffix = UUID.randomUUID().toString().substring(0, 8);
 
@@ -85,8 +92,11 @@ class IntegrationSettingsJobsTest extends IntegrationTest {
             + "\"visibility\":\"PUBLIC\",\"repositoryName\":\"repo-" + suffix + "\",\"url\":\"git@host:a/b.git\"}"));
         String id = ssh.get("id").asText();
         assertThat(ssh.get("publicKey").asText()).startsWith("ssh-rsa ");
-        assertThat(jdbc.queryForObject("SELECT private_key FROM git_config WHERE id = ?", String.class, id))
-            .contains("PRIVATE KEY");
+        String privateKey = jdbc.queryForObject("SELECT private_key FROM git_config WHERE id = ?", String.class, id);
+        // the key opens with the configured passphrase
+        assertThat(SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName("key"),
+            new ByteArrayInputStream(privateKey.getBytes(StandardCharsets.UTF_8)), FilePasswordProvider.of(keyPassphrase)))
+            .hasSize(1);
         JsonNode svn = json(gitConfig("{\"name\":\"svn-" + suffix + "\",\"store\":\"SVN\",\"authMode\":\"PASSWORD\","
             + "\"username\":\"u\",\"password\":\"p\",\"visibility\":\"PUBLIC\"}"));
 

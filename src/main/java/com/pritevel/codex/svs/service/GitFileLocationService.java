@@ -32,6 +32,7 @@ import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Service;
 
@@ -46,6 +47,9 @@ public class GitFileLocationService {
 
     @Resource
     private JPAQueryFactory queryFactory;
+
+    @Value("${codex.git.ssh-key-passphrase}")
+    private String sshKeyPassphrase;
 
     private static final String module = "集成配置";
 
@@ -144,8 +148,8 @@ public class GitFileLocationService {
             auditLogger.logCreateEvent(module, audiMsg, audiMsg);
             if (gitFileLocation.getAuthMode().equals(AuthMode.SSH)) {
                 // New SSH configs get a generated key pair, seeded with the current time in
-                // milliseconds.
-                final SshKey gen = SshKeyUtil.gen(String.valueOf(System.currentTimeMillis()));
+                // milliseconds and protected by the configured passphrase.
+                final SshKey gen = SshKeyUtil.gen(String.valueOf(System.currentTimeMillis()), sshKeyPassphrase);
                 gitFileLocation.setPrivateKey(gen.getPrivateKey());
                 gitFileLocation.setPublicKey(gen.getPublicKey());
             }

@@ -47,8 +47,8 @@ import org.tmatesoft.svn.core.wc.SVNWCUtil;
 
 public class VcsConfig {
 
-    /** Passphrase the project's SshKeyUtil gives the keys it generates; used when no password is set. */
-    private static final String GENERATED_KEY_PASSPHRASE = "123admin";
+    /** Passphrase of the keys the project generates (setting nbx.jgit.key-passphrase); used when no password is set. */
+    private static String generatedKeyPassphrase;
 
     static {
         DAVRepositoryFactory.setup();
@@ -63,6 +63,10 @@ public class VcsConfig {
     private String url;
     private String privateKey;
     private Integer port;
+
+    public static void setGeneratedKeyPassphrase(String passphrase) {
+        generatedKeyPassphrase = passphrase;
+    }
 
     public static VcsConfig parse(String json) {
         VcsConfig config = StringUtils.isBlank(json) ? null : new Gson().fromJson(json, VcsConfig.class);
@@ -117,7 +121,7 @@ public class VcsConfig {
 
             @Override
             protected Iterable<KeyPair> getDefaultKeys(File sshDir) {
-                String passphrase = StringUtils.defaultIfBlank(password, GENERATED_KEY_PASSPHRASE);
+                String passphrase = StringUtils.defaultIfBlank(password, generatedKeyPassphrase);
                 try {
                     return SecurityUtils.loadKeyPairIdentities(null, NamedResource.ofName("private key"),
                         new ByteArrayInputStream(privateKey.getBytes(StandardCharsets.UTF_8)), FilePasswordProvider.of(passphrase));
@@ -157,7 +161,7 @@ public class VcsConfig {
             auths.add(SVNPasswordAuthentication.newInstance(StringUtils.defaultString(username),
                 StringUtils.defaultString(secret).toCharArray(), false, null, false));
         } else if (authMode == AuthMode.SSH && StringUtils.isNotBlank(privateKey)) {
-            String passphrase = StringUtils.defaultIfBlank(password, GENERATED_KEY_PASSPHRASE);
+            String passphrase = StringUtils.defaultIfBlank(password, generatedKeyPassphrase);
             auths.add(SVNSSHAuthentication.newInstance(StringUtils.defaultString(username), privateKey.toCharArray(),
                 passphrase.toCharArray(), port == null ? -1 : port, false, null, false));
         }

@@ -17,9 +17,10 @@ public class SshKeyUtil {
     private static final Logger logger = LoggerFactory.getLogger(SshKeyUtil.class);
 
     /**
-     * The key text is embedded in the temp directory name, so it must be valid in a file name.
+     * The key text is embedded in the temp directory name, so it must be valid in a file name. The
+     * private key is protected by the given passphrase.
      */
-    public static SshKey gen(String key) {
+    public static SshKey gen(String key, String passphrase) {
         try {
             // 生成临时目录
             Path tempDirectory = Files.createTempDirectory("codex-id-ras-" + key);
@@ -28,11 +29,8 @@ public class SshKeyUtil {
             // 获取 id_rsa.pub 文件的路径
             Path pubRsa = tempDirectory.resolve("id_rsa.pub");
             //执行生成
-            String execCommand = "ssh-keygen -t rsa -b 4096 -f " + idRsa + " -q -N 123admin";
             logger.debug("exec before: command: ssh-keygen -t rsa -b 4096 -f " + idRsa);
-            // The command is one string split on spaces, so a temp path containing spaces would
-            // break the arguments.
-            Process process = RuntimeUtil.exec(execCommand);
+            Process process = RuntimeUtil.exec("ssh-keygen", "-t", "rsa", "-b", "4096", "-f", idRsa.toString(), "-q", "-N", passphrase);
             int exitCode = process.waitFor();
             if (exitCode != 0) {
                 logger.error("std:{}", RuntimeUtil.getResult(process));
