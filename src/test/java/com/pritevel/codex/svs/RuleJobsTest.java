@@ -228,7 +228,8 @@ class RuleJobsTest extends IntegrationTest {
             + "descriptions:\n  overview: Runs a command\n  remediation: Check the input\n"
             + "definition:\n  function-locator:\n    class:\n      match-str: java.lang.Runtime\n"
             + "    name:\n      match-str: exec\n"
-            + "  conditions:\n    - 'args[0] eq `ls`'\n    - or:\n        - 'args[1] is_constant'\n";
+            + "  conditions:\n    - 'args[0] eq `ls`'\n    - 'args[2] gt 10'\n    - 'args[3] eq `ls -l`'\n"
+            + "    - or:\n        - 'args[1] is_constant'\n";
     }
 
     @Test
@@ -254,7 +255,8 @@ class RuleJobsTest extends IntegrationTest {
         assertThat(yml).contains("uid: \"" + uid + "\"", "args[0] eq `ls`");
 
         String xml = call(get("/api/v2/rule/xml/definitions")).get(0).asText();
-        assertThat(xml).contains("<RuleID>" + uid + "</RuleID>", "SemanticRule");
+        assertThat(xml).contains("<RuleID>" + uid + "</RuleID>", "SemanticRule", "argument=\"2\" value=\"10\"",
+            "argument=\"3\" value=\"ls -l\"");
 
         ObjectMapper om = new ObjectMapper();
         String update = om.writeValueAsString(om.createObjectNode().put("name", "Updated " + sfx)

@@ -34,15 +34,15 @@ public class Expression implements Condition {
     private String value;
 
     /**
-     * Splits on single spaces, so extra spaces create empty tokens and shift positions. Only
-     * tokens 0 to 2 are used, and anything after the third token is ignored. The operator is
+     * Splits on single spaces, so extra spaces create empty tokens and shift positions. The third
+     * token is the rest of the text, so a value may hold spaces. The operator is
      * case-insensitive, so "EQ" becomes eq.
      */
     public static Expression parse(String expression) {
         if (StringUtils.isBlank(expression)) {
             throw new ExpressionParseException("expression must not be blank");
         }
-        String[] expressionSplit = expression.split(" ");
+        String[] expressionSplit = expression.split(" ", 3);
         // Two tokens are enough: operators such as is_constant take no value, in which case value
         // stays null.
         if (expressionSplit.length < 2) {
@@ -57,7 +57,7 @@ public class Expression implements Condition {
             throw new ExpressionParseException("operator must be one of " + Arrays.toString(Operator.values()) + " but found " + operatorLowerCase);
         }
         expr.setVariable(expressionSplit[0]);
-        // The third token is stored without its backticks, e.g. "`f100`" becomes "f100".
+        // The value is stored without its backticks, e.g. "`f100`" becomes "f100".
         if (expressionSplit.length >= 3) {
             expr.setValue(parseValue(expressionSplit[2]));
         }
@@ -68,14 +68,14 @@ public class Expression implements Condition {
     }
 
     /**
-     * Drops the first backtick, then cuts to the original length minus 2. For "`f100`" (length 6):
-     * "f100`" becomes "f100". A blank token yields "".
+     * Drops a leading and a trailing backtick: "`f100`" becomes "f100", a plain "100" stays. A
+     * blank token yields "".
      */
     private static String parseValue(String value) {
         if (StringUtils.isBlank(value)) {
             return "";
         }
-        return value.replaceFirst("`","").substring(0,value.length() - 2);
+        return StringUtils.removeEnd(StringUtils.removeStart(value, "`"), "`");
     }
 
     public Operator getOperator() {
