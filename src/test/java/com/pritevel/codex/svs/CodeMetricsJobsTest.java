@@ -275,6 +275,27 @@ class CodeMetricsJobsTest extends IntegrationTest {
             .andExpect(status().isOk())
             .andExpect(jsonPath("$.codeCovered[*].startLine", contains(7, 11)))
             .andExpect(jsonPath("$.codeUncovered[*].startLine", contains(12)));
+
+        // a report over two modules, one source file holding two classes
+        Path modules = Files.createTempDirectory("code-metrics-modules");
+        Map<String, String> files = Map.of("app/" + ALPHA, ALPHA_TEXT,
+            "lib/src/main/java/tool/Gamma.java", "package tool;\n\npublic class Gamma {\n}\n\nclass GammaHelper {\n}\n",
+            "jacoco.xml", JACOCO_TEXT.replace("</package>", "</package>\n<package name=\"tool\">"
+                + "<class name=\"tool/Gamma\" sourcefilename=\"Gamma.java\"><counter type=\"LINE\" missed=\"0\" covered=\"2\"/></class>"
+                + "<class name=\"tool/GammaHelper\" sourcefilename=\"Gamma.java\"><counter type=\"LINE\" missed=\"1\" covered=\"0\"/></class>"
+                + "<sourcefile name=\"Gamma.java\"><line nr=\"3\" mi=\"0\" ci=\"3\" mb=\"0\" cb=\"0\"/></sourcefile>"
+                + "</package>"));
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            Files.createDirectories(modules.resolve(file.getKey()).getParent());
+            Files.writeString(modules.resolve(file.getKey()), file.getValue());
+        }
+        Integer modulesOperation = statisticsRepository.findByTaskId(analyse(modules).getId()).orElseThrow().getOperationId();
+        FileSystemUtils.deleteRecursively(modules.toFile());
+        mvc.perform(get("/api/code_coverage/operation/{id}", modulesOperation).header("X-Access-Token", "codex-admin-token"))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$..[?(@.title == 'Alpha.java')].attribute.covered", contains(5)))
+            .andExpect(jsonPath("$..[?(@.title == 'Gamma.java')].attribute.covered", contains(2)))
+            .andExpect(jsonPath("$..[?(@.title == 'Gamma.java')].attribute.uncovered", contains(1)));
     }
 
     @Test

@@ -386,10 +386,10 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
 
                     String id = fileCoverage.getId();
                     List<PackageInfo> packages = report.getPackages();
-                    // Only the first class of the first package is used to locate the source root;
-                    // every class path below is prefixed with that one root, so a report covering
-                    // several modules gets the first module's prefix for all of them. This line
-                    // fails if the package list or its first class list is empty or null.
+                    // The first class of the first package locates the source root; each package
+                    // below looks up its own root, as a report may cover several modules, and keeps
+                    // this one when its first class is not found. This line fails if the package
+                    // list or its first class list is empty or null.
                     String sourceFileUrl = resolveFullPath(packages.get(0).getClasses().get(0).getName(), packages.get(0).getClasses().get(0).getSourceFileName());
                     Path baseDir = Paths.get(dir);
                     Path path = XmlParserUtil.findFileByClassPath(dir, sourceFileUrl);
@@ -404,6 +404,9 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
                             continue;
                         }
                         List<SourceFile> sourceFiles = aPackage.getSourcefiles();
+                        String packageSourceUrl = resolveFullPath(classes.get(0).getName(), classes.get(0).getSourceFileName());
+                        Path packagePath = XmlParserUtil.findFileByClassPath(dir, packageSourceUrl);
+                        String moduleSourceDir = packagePath == null ? projectPath : extractProjectSourceDir(baseDir, packagePath, packageSourceUrl);
                         for (ClassInfo aClass : classes) {
                             FileCoverageDetail fileCoverageDetail = new FileCoverageDetail();
                             fileCoverageDetail.setFileCoverageId(id);
@@ -411,9 +414,7 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
                                 this.aggregateCounters(aClass.getCounters(), fileCoverageDetail);
                             }
                             fileCoverageDetail.setSourceFileName(aClass.getSourceFileName());
-                            // When resolveFullPath finds no match it returns null, and string
-                            // concatenation then stores the literal "null" after the prefix.
-                            fileCoverageDetail.setSourceFilePath(projectPath + resolveFullPath(aClass.getName(), aClass.getSourceFileName()));
+                            fileCoverageDetail.setSourceFilePath(moduleSourceDir + resolveFullPath(aClass.getName(), aClass.getSourceFileName()));
                             fileCoverageDetail.setMethodJson(JsonUtil.OBJECT_MAPPER.writeValueAsString(aClass.getMethods()));
                             // Picks the first sourcefile entry whose name equals the class's
                             // source file name; when none matches, the JSON written is "null".
@@ -492,7 +493,8 @@ public class CodeAnalyzerImpl implements CodeAnalyzer {
             return basePath + extension;
         }
 
-        return null; // 类名不匹配，返回空
+        // 类名不匹配（同一文件中的其他类）：包路径 + 源文件名
+        return classPath.substring(0, lastSlash + 1) + fileName;
     }
 
 
