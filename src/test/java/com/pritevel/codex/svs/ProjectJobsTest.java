@@ -399,11 +399,7 @@ class ProjectJobsTest extends IntegrationTest {
         call(post("/api/projects/third-party/analyse").param("projectName", project).param("versionName", "v1")
             .param("taskName", "t"), ADMIN, 200);
         // a run writes back the task row it read when it ends, so the first one ends before the next trigger
-        long end = System.currentTimeMillis() + 30_000;
-        while (count("SELECT COUNT(*) FROM task_scheduling WHERE task_name LIKE ? AND status <> 4", project + " %") > 0) {
-            assertThat(System.currentTimeMillis()).as("waited 30 s").isLessThan(end);
-            Thread.sleep(200);
-        }
+        await(() -> count("SELECT COUNT(*) FROM task_scheduling WHERE task_name LIKE ? AND status <> 4", project + " %") == 0);
         call(json(post("/v1/tasks/analyse"), Map.of("projectName", project, "versionName", "v1", "taskName", "t")),
             ADMIN, 200);
         assertThat(count("SELECT COUNT(*) FROM operation WHERE task_id = ?", taskId)).isEqualTo(2);

@@ -34,7 +34,6 @@ import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.jgit.api.Git;
 import org.tmatesoft.svn.core.SVNDepth;
@@ -581,13 +580,5 @@ class ScanRunJobsTest extends IntegrationTest {
                 return false;
             }
         });
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertThat(System.currentTimeMillis()).as("waited 30 s").isLessThan(end);
-            Thread.sleep(200);
-        }
     }
 }
